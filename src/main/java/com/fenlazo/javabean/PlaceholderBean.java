@@ -1,0 +1,4 @@
+package com.fenlazo.javabean;
+
+public class PlaceholderBean {
+}

@@ -1,0 +1,6 @@
+package com.torratix.buscode.sdk.bean.request;
+
+import com.torratix.buscode.sdk.bean.base.SignedParams;
+
+public final class SignedParamsBasic extends SignedParams {
+}
