@@ -28,8 +28,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenlazo.buscommon.gonggao.NoticeDetailActivity;
 import com.fenlazo.sys.SystemGlobalVar;
 import com.fenlazo.utils.ApiRequest;
@@ -66,9 +66,9 @@ public class NewsFragement extends Fragment {
 			obj.put("msgType", "2");
 			obj.put("page", page + "");
 			obj.put("rows", rows + "");
-			obj.put("type", AppConfig.APP_TYPE);
+			obj.put("type", AppConfig.appType);
 			ApiRequest jsonReq = new ApiRequest(
-					AppConfig.BASE_URL + "app/news/news_list.do"
+					AppConfig.baseUrl + "app/news/news_list.do"
 							+ ApiRequest.buildQuery(obj),
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -108,7 +108,7 @@ public class NewsFragement extends Fragment {
 									} else {
 										newsAdapter.notifyDataSetChanged();
 									}
-									pullListView.t();
+									pullListView.onPullUpRefreshComplete();
 									if (num < rows) {
 										pullListView.setHasMoreData(false);
 									} else {
@@ -164,13 +164,13 @@ public class NewsFragement extends Fragment {
 				holder.dateView = convertView.findViewById(R.id.tv_date);
 				convertView.setTag(holder);
 			}
-			com.bumptech.glide.request.e options = null;
-			options = new com.bumptech.glide.request.e().V(
-					R.drawable.image_default).k(
-					R.drawable.image_error).h(g.a).c();
-			c_2.s(context)
-				.q(getItem(position).get("imageUrl"))
-				.a(options).h(holder.imageView);
+			com.bumptech.glide.request.RequestOptions options = null;
+			options = new com.bumptech.glide.request.RequestOptions().placeholder(
+					R.drawable.image_default).error(
+					R.drawable.image_error).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
+			Glide.with(context)
+				.load(getItem(position).get("imageUrl"))
+				.apply(options).into(holder.imageView);
 
 			holder.titleView.setText(getItem(position).get("title"));
 			holder.dateView.setText(getItem(position).get("createDate"));
@@ -198,18 +198,18 @@ public class NewsFragement extends Fragment {
 	}
 
 	private final class BannerPageListener implements
-			ViewPager.i {
+			ViewPager.OnPageChangeListener {
 		@Override
-		public void c(int arg0) {
+		public void onPageSelected(int arg0) {
 
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			if (arg0 == 0) {
 				startBannerLoop();
 			}
@@ -222,25 +222,25 @@ public class NewsFragement extends Fragment {
 	ViewPager bannerPager;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	private static int currentBannerIndex;
-	class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+	class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return bannerList.size();
 		}
 
 		@Override
-		public boolean k(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == (arg1);
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Object j(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View v = getLayoutInflater().inflate(R.layout.ll_news,
 					null);
 			ImageView img_bg = v.findViewById(R.id.img_top);
@@ -259,15 +259,15 @@ public class NewsFragement extends Fragment {
 			});
 
 			if (!"".equals(bannerList.get(position).get("photoUrl"))) {
-				com.bumptech.glide.request.e options = new com.bumptech.glide.request.e()
-						.V(R.mipmap.banner)
-						.k(R.mipmap.banner)
-						.h(g.a).c();
-				c_2.s(
+				com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+						.placeholder(R.mipmap.banner)
+						.error(R.mipmap.banner)
+						.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
+				Glide.with(
 						context)
-						.q(bannerList.get(position).get("photoUrl"))
-						.a(options)
-						.h(img_bg);
+						.load(bannerList.get(position).get("photoUrl"))
+						.apply(options)
+						.into(img_bg);
 			} else {
 				img_bg.setBackgroundResource(R.mipmap.banner);
 			}
@@ -280,9 +280,9 @@ public class NewsFragement extends Fragment {
 		bannerList.clear();
 		Map<String, String> query = new HashMap<String, String>();
 		query.put("model", "2");
-		query.put("type", AppConfig.APP_TYPE);
+		query.put("type", AppConfig.appType);
 		ApiRequest jsonReq = new ApiRequest(
-				AppConfig.BASE_URL + "app/banner/banner_list.do"
+				AppConfig.baseUrl + "app/banner/banner_list.do"
 						+ ApiRequest.buildQuery(query), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -291,7 +291,7 @@ public class NewsFragement extends Fragment {
 					for (int i = 0; i < array.length(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("photoUrl",
-								array.getJSONObject(i).has("photoUrl") ? AppConfig.BASE_URL
+								array.getJSONObject(i).has("photoUrl") ? AppConfig.baseUrl
 										+ array.getJSONObject(i).getString("photoUrl") : "");
 						map.put("id",
 								array.getJSONObject(i).has("id") ? array
@@ -324,7 +324,7 @@ public class NewsFragement extends Fragment {
 			bannerAdapter = new BannerPagerAdapter();
 			bannerPager.setAdapter(bannerAdapter);
 		} else {
-			bannerAdapter.l();
+			bannerAdapter.notifyDataSetChanged();
 		}
 		bannerPager.setCurrentItem(0);
 		startBannerLoop();
@@ -381,16 +381,16 @@ public class NewsFragement extends Fragment {
 		pullListView.setPullLoadEnabled(false);
 		//启动滚动到底部加载事件
 		pullListView.setScrollLoadEnabled(true);
-		pullListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			// 下拉刷新
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//禁用下拉刷新
 			}
 
 			// 上拉加载更多
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadingMore = true;
 				page = page + 1;
 				loadNews();

@@ -113,7 +113,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				map.put("loginName", et_dengluming.getText().toString());
 				map.put("password", et_denglumima.getText().toString());
 				map.put("inviteCode",et_inviteCode.getText().toString());
-				PostRequest jsonreq=new PostRequest(AppConfig.BASE_URL+"a/sys/register/appRegister", new Response.Listener<JSONObject>() {
+				PostRequest jsonreq=new PostRequest(AppConfig.baseUrl+"a/sys/register/appRegister", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						appContext.dismissLoading();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.config.ServerConfig;
+import app.common.config.AppConfig;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -109,7 +109,7 @@ public class UserModifyEmailAndPhoneActivity extends Activity {
         params.put(propertyName, contentEditText.getText().toString());
         params.put("__ajax", "true");
         FormRequest jsonObjRequest = new FormRequest(
-                ServerConfig.BASE_URL + "a/sys/user/infoEdit;JSESSIONID="
+                AppConfig.baseUrl + "a/sys/user/infoEdit;JSESSIONID="
                         + globalVar.getSessionId(),
                 new Response.Listener<JSONObject>() {
                     @Override

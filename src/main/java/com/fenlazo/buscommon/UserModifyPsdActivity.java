@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.config.ServerConfig;
+import app.common.config.AppConfig;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -100,7 +100,7 @@ public class UserModifyPsdActivity extends Activity {
 				params.put("newPassword", newPasswordEdit.getText().toString());
 				
 				FormRequest jsonObjRequest = new FormRequest(
-						ServerConfig.BASE_URL + "a/sys/user/appModifyPwd;JSESSIONID="
+						AppConfig.baseUrl + "a/sys/user/appModifyPwd;JSESSIONID="
 								 + globalVar.getSessionId(),
 						new Response.Listener<JSONObject>() {
 							@Override

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.base.config.ServerConfig;
+import app.common.config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -170,7 +170,7 @@ public class UserSetingsFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        String url = ServerConfig.BASE_URL + "app/card/getCards.do";
+        String url = AppConfig.baseUrl + "app/card/getCards.do";
         ApiRequest jsonObjRequest = new ApiRequest(url + ApiRequest.encodeParams(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -214,7 +214,7 @@ public class UserSetingsFragment extends Fragment implements
         Map<String, String> params = new HashMap<>();
         params.put("code", globalVar.getCode());
 
-        ApiRequest jsonObjRequest = new ApiRequest(ServerConfig.BASE_URL + "app/login/getUserIdentity.do" + ApiRequest.encodeParams(params),
+        ApiRequest jsonObjRequest = new ApiRequest(AppConfig.baseUrl + "app/login/getUserIdentity.do" + ApiRequest.encodeParams(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

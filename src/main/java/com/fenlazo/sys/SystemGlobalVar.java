@@ -24,6 +24,7 @@ public class SystemGlobalVar extends Application {
     public static RequestQueue requestQueue;
     public int tabIndex = 1;
     public String sessionId;
+    public String userId;
     public String code;
     public String version;
     public LoginInfoBean loginInfo;
@@ -55,6 +56,7 @@ public class SystemGlobalVar extends Application {
                 ToastUtil.show(getApplicationContext(), "未登录, 请登录!");
                 Logger.log("未登录, 请登录!");
             } else {
+                getLoginInfo();
                 loginInfo.setPhone(preferences.getString("phone", ""));
                 loginInfo.setNickname(preferences.getString("nickname", ""));
                 loginInfo.setUserid(Integer.parseInt(preferences.getString("userid", "")));
@@ -62,6 +64,10 @@ public class SystemGlobalVar extends Application {
             }
         }
         return code;
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 
     public double getLatitude() {

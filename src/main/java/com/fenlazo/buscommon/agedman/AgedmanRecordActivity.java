@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.common.config.AppConfig;
+import app.common.config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -87,7 +87,7 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        refreshListView.t();
+                        refreshListView.onPullUpRefreshComplete();
                         if (count < pageSize) {
                             refreshListView.setHasMoreData(false);
                         } else {
@@ -128,11 +128,11 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             // 滚动到底部时加载下一页
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadingMore = true;
                 ++pageNo;
                 loadRecords();

@@ -36,7 +36,7 @@ import com.android.volley.VolleyError;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.buscommon.bus.buslinedetail.BusLineDetailActivity;
 import com.fenlazo.buscommon.bus.adapter.StationAdapter;
-import app.base.config.AppConfig;
+import app.common.config.AppConfig;
 import com.fenlazo.javabean.BusLine;
 import com.fenlazo.javabean.Station;
 import com.fenlazo.sys.SystemGlobalVar;

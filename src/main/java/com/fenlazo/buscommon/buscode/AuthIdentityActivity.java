@@ -78,7 +78,7 @@ public class AuthIdentityActivity extends Activity {
         HashMap<String, String> requestData = new HashMap<String, String>();
         try {
             String aesKey = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 16);
-            String rsaKey = RSA.encode(aesKey, RSA.getPublikKey(BASE64.decoderByte("MIHfMA0GCSqGSIb4ZBGRVLNLY5QUVATWqTEGcAIDen32/h4UsRXZ/I2YAKGokmE6o3ISZZvA92VFLdl4Uo4wV4AErfDuktMjGdX8UBk/LMVdDxuZ+1l6Qvg9DTmhePYEYqfL0j07vAuinLlb4o5ULopaF883lLjh6gnOAyBn7qbGbqahEzd2+3mpn3MYNF3BXUj5G95H5/3t/JOTOKo5hanbJo9NWtrSb5LNzkFKErlLuMsRyAqvOmkaEIn88Sv5TG6SBTSS2gJfklOZlX5pFQ+5EPQVy8f/z6sQ//zCNePAML==")));
+            String rsaKey = RSA.encode(aesKey, RSA.getPublikKey(BASE64.decoderByte(AppConfig.publicKey)));
             params.put("code", app.getCode());
             params.put("idNo", etIdNo.getText().toString());
             params.put("name", etName.getText().toString());

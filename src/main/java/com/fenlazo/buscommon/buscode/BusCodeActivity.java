@@ -40,7 +40,7 @@ import com.fenlazo.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import base.common.config.AppConfig;
+import app.common.config.AppConfig;
 
 import java.security.PublicKey;
 import java.util.HashMap;
@@ -308,7 +308,7 @@ public class BusCodeActivity extends AppCompatActivity {
         try{
             String skey = UUID.randomUUID().toString().replaceAll("-","");
             String key = skey.substring(0,16);
-            String pub = "MIHfMA0GCSqGSIb3DQEBAQUAA4HNADCByQKBwQDCzk46/h9EtJSJ/L7UTGLzceF0i4VJXVdZ91SDHbb7Za5qB5YIirUkbzFsFmZ5ELo/HBNzYomT+4h9Uyu4HWkolPMLEgwB1l22kFaosKwq0f8RNykhF978nPuc0ksJShDt2djJqahnPrp3+8iqu6UNKY8UPJr8I85V5/3k/HKKJEb2soeuBm6FRvlJu9RRqhXBWayJpNlMrEicCzheFAd20Uw7MH4KTUNR0rMkzcHEgL3lVB+9PJCTv6u/d4cO//kCAwEAAQ==";
+            String pub = AppConfig.publicKey;
             PublicKey publicKey = RSA.getPublikKey(BASE64.decoderByte(pub));
             String skey_encryte = RSA.encode(key,publicKey);
             params.put("code", globalVar.getCode());
@@ -391,7 +391,7 @@ public class BusCodeActivity extends AppCompatActivity {
             IvParameterSpec iv = new IvParameterSpec(password.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(content.getBytes("utf-8"));
-            return new String(org.apache.commons.codec.a.a_2.r(encrypted));
+            return new String(org.apache.commons.codec.binary.Base64.encodeBase64(encrypted));
         } catch (Exception e) {
             return "";
         }

@@ -75,7 +75,7 @@ public class CommentPhotoAdapter extends BaseAdapter{
         final ImageItem imageItem = items.get(position);
         final GridItemHolder finalHolder = holder;
         holder.image.setTag(imageItem.imagePath);
-        bitmapCache.displayImage(holder.image,
+        bitmapCache.loadImage(holder.image,
                 imageItem.thumbnailPath, imageItem.imagePath, imageCallback);
 
         if (imageItem.isSelected) {
@@ -92,7 +92,7 @@ public class CommentPhotoAdapter extends BaseAdapter{
                     String path = items.get(position).imagePath;
 
                     // at most 9 images, counting those already chosen
-                    if (PhotoSelection.selectedImages.size() + selectedCount < 9) {
+                    if (PhotoSession.paths.size() + selectedCount < 9) {
                         imageItem.isSelected = !imageItem.isSelected;
                         if (imageItem.isSelected) {
                             finalHolder.selectedMark.setImageResource(R.drawable.icon_data_select);
@@ -113,7 +113,7 @@ public class CommentPhotoAdapter extends BaseAdapter{
                                 selectedPaths.remove(path);
                             }
                         }
-                    } else if (PhotoSelection.selectedImages.size() + selectedCount >= 9) {
+                    } else if (PhotoSession.paths.size() + selectedCount >= 9) {
                         if (imageItem.isSelected == false) {
                             Message.obtain(handler, 0).sendToTarget();
                         } else {
@@ -135,7 +135,7 @@ public class CommentPhotoAdapter extends BaseAdapter{
 
     BitmapCache.ImageLoadCallback imageCallback = new BitmapCache.ImageLoadCallback() {
         @Override
-        public void onImageLoaded(ImageView view, Bitmap bmp, Object... params) {
+        public void onBitmapLoaded(ImageView view, Bitmap bmp, Object... params) {
             if (view == null || bmp == null) {
                 Log.e(tag, "callback, bmp null");
                 return;

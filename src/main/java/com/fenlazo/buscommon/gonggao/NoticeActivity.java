@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.config.AppConfig;
+import app.common.config.AppConfig;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -140,15 +140,15 @@ public class NoticeActivity extends Activity {
 
 		pullListView.setPullLoadEnabled(false);
 		pullListView.setScrollLoadEnabled(true);
-		pullListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadingMore = true;
 				pageNumber += 1;
 				loadNotices();
@@ -230,7 +230,7 @@ public class NoticeActivity extends Activity {
 										listAdapter.notifyDataSetChanged();
 									}
 
-									pullListView.t();
+									pullListView.onPullUpRefreshComplete();
 									if (arrayLength < pageSize) {
 										pullListView.setHasMoreData(false);
 									} else {
@@ -331,8 +331,8 @@ public class NoticeActivity extends Activity {
 			RequestOptions options = new RequestOptions()
 					.placeholder(R.drawable.image_default)
 					.error(R.drawable.image_error)
-					.diskCacheStrategy(DiskCacheStrategy.a)
-					.d();
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.centerInside();
 
 			Glide.with(activity).load(getItem(position).get("imageUrl")).apply(options).into(noticeListHolder.image);
 			noticeListHolder.title.setText(getItem(position).get("title"));
@@ -434,8 +434,8 @@ public class NoticeActivity extends Activity {
 				RequestOptions options = new RequestOptions()
 						.placeholder(R.mipmap.banner)
 						.error(R.mipmap.banner)
-						.diskCacheStrategy(DiskCacheStrategy.a)
-						.c();
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.centerCrop();
 
 				Glide.with(activity).load(banners.get(position).get("photoUrl")).apply(options).into(imageView);
 
@@ -451,7 +451,7 @@ public class NoticeActivity extends Activity {
 	private final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 			if(position == 0) {
 				startBannerAutoScroll();
 			}
@@ -462,7 +462,7 @@ public class NoticeActivity extends Activity {
 		}
 
 		@Override
-		public void c(int arg0) {
+		public void onPageSelected(int arg0) {
 		}
 	}
 

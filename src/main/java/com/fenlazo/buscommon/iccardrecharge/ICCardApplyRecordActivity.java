@@ -103,7 +103,7 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        pullListView.t();
+                        pullListView.onPullUpRefreshComplete();
 
                         if (temp < pageSize) {
                             // 没有更多数据
@@ -149,13 +149,13 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
         listView.setItemsCanFocus(false);
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
-        pullListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadingMore = true;
                 page++;
                 loadRecords();

@@ -160,7 +160,7 @@ public class ICCardRechargeActivity extends AppCompatActivity {
         Map<String, String> requestbody = new HashMap<>();
         try {
             String key16 = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 16);
-            String key = RSA.encode(key16, RSA.getPublikKey(BASE64.decoderByte("MIHfMA0GCSqGSIb3DQEBAQUAA4HNADCByQKBwQDCzk46/h9EtJSJ/L7UTGLzceF0i4VJXVdZ91SDHbb7Za5qB5YIirUkbzFsFmZ5ELo/HBNzYomT+4h9Uyu4HWkolPMLEgwB1l22kFaosKwq0f8RNykhF978nPuc0ksJShDt2djJqahnPrp3+8iqu6UNKY8UPJr8I85V5/3k/HKKJEb2soeuBm6FRvlJu9RRqhXBWayJpNlMrEicCzheFAd20Uw7MH4KTUNR0rMkzcHEgL3lVB+9PJCTv6u/d4cO//kCAwEAAQ==")));
+            String key = RSA.encode(key16, RSA.getPublikKey(BASE64.decoderByte(AppConfig.publicKey)));
             map.put("code", appContext.getCode());
             map.put("type", AppConfig.appType);
             map.put("cardNum", etCardNumber.getText().toString());
@@ -229,7 +229,7 @@ public class ICCardRechargeActivity extends AppCompatActivity {
 			/*
 			 * RSA公钥加密
 			 * */
-            String key = RSA.encode(key16, RSA.getPublikKey(BASE64.decoderByte("MIHfMA0GCSqGSIb3DQEBAQUAA4HNADCByQKBwQDCzk46/h9EtJSJ/L7UTGLzceF0i4VJXVdZ91SDHbb7Za5qB5YIirUkbzFsFmZ5ELo/HBNzYomT+4h9Uyu4HWkolPMLEgwB1l22kFaosKwq0f8RNykhF978nPuc0ksJShDt2djJqahnPrp3+8iqu6UNKY8UPJr8I85V5/3k/HKKJEb2soeuBm6FRvlJu9RRqhXBWayJpNlMrEicCzheFAd20Uw7MH4KTUNR0rMkzcHEgL3lVB+9PJCTv6u/d4cO//kCAwEAAQ==")));
+            String key = RSA.encode(key16, RSA.getPublikKey(BASE64.decoderByte(AppConfig.publicKey)));
             map.put("code", appContext.getCode());
             map.put("type", AppConfig.appType);
             map.put("cardNum", etCardNumber.getText().toString());

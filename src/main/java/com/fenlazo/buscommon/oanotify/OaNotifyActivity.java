@@ -64,7 +64,7 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 		requestParams.put("pageNo", "" + pageNo);
 		requestParams.put("pageSize", "" + pageSize);
 		
-		ParamArrayRequest req = new ParamArrayRequest(AppConfig.SERVER_URL + "a/oa/oaNotify/appGetList", new Response.Listener<JSONArray>() {
+		ParamArrayRequest req = new ParamArrayRequest(AppConfig.baseUrl + "a/oa/oaNotify/appGetList", new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray jsonArray) {
 				try {
@@ -90,7 +90,7 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 					}else{
 						adapter.notifyDataSetChanged();
 					}
-					pullListView.t();
+					pullListView.onPullUpRefreshComplete();
 					if(jsonArray.length()<pageSize){
 						pullListView.setHasMoreData(false);
 					}else{
@@ -134,15 +134,15 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 		pullListView.setPullLoadEnabled(false);
 		pullListView.setScrollLoadEnabled(true);
 		
-		pullListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 
 			// Scrolling to the bottom loads the next page
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadingMore = true;
 				pageNo++;
 				loadNotices();
@@ -176,7 +176,7 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_notice);
+		setContentView(R.layout.activity_oa_notify);
 
 		initViews();
 		loadNotices();

@@ -64,7 +64,7 @@ public class PushDetailActivity extends Activity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", prefs.getString("userId", ""));
         params.put("oaId", oaId);
-        PostRequest request = new PostRequest(AppConfig.SERVER_URL + "a/oa/oaNotify/appViewOa",
+        PostRequest request = new PostRequest(AppConfig.baseUrl + "a/oa/oaNotify/appViewOa",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -2,31 +2,31 @@ package com.fenlazo.buscommon.bus.buslinedetail;
 
 import android.util.Log;
 
-import c.a.f.a_2;
-import c.a.g.b_2;
-import c.a.j.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
-public class BusWebSocketClient extends a_2 {
+public abstract class BusWebSocketClient extends WebSocketClient {
 
     public BusWebSocketClient(URI serverUri) {
-        super(serverUri,new b_2());
+        super(serverUri,new Draft_6455());
     }
 
     @Override
-    public void T(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         Log.e("JWebSocketClient", "onOpen()");
     }
 
 
     @Override
-    public void Q(Exception ex) {
+    public void onError(Exception ex) {
         Log.e("JWebSocketClient", "onError()");
     }
 
     @Override
-    public void N(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         Log.e("JWebSocketClient", "onClose()");
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.config.AppConfig;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -82,7 +84,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
         startLocation();
         initMap();
         try {
-            webSocket.H();
+            webSocket.connectBlocking();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -133,7 +135,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
     private void closeWebSocket(){
         try {
             if(null!=webSocket)
-                webSocket.F();
+                webSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -154,9 +156,9 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                         try {
                             logindata.put("key","1");
                             logindata.put("lineId", "" + lineId);
-                            if (null != webSocket && webSocket.M() ) {
+                            if (null != webSocket && webSocket.isOpen() ) {
                                 Logger.info(logindata.toString());
-                                webSocket.U(logindata.toString());
+                                webSocket.send(logindata.toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -286,10 +288,10 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
     }
-    URI socketUri=URI.create( "wss://transit-server.example/transportationtrip/mobile/webSocket/webSocketServer.do" );
+    URI socketUri=URI.create( AppConfig.webSocketUrl );
     BusWebSocketClient webSocket = new BusWebSocketClient(socketUri) {
         @Override
-        public void R(String message) {
+        public void onMessage(String message) {
             Logger.debug("MapJWebSClientService", message);//接收消息
             try {
                 JSONObject json = new JSONObject(message);

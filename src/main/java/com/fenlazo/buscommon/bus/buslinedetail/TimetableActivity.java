@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.bus.config.AppConfig;
+import app.common.config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

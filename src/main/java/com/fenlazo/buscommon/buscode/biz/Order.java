@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import common.base.app.AppConfig;
+import app.common.config.AppConfig;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenlazo.buscommon.buscode.BusCodeBridgeWebViewActivity;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import common.base.app.AppConfig;
+import app.common.config.AppConfig;
 
 import com.alipay.sdk.app.AuthTask;
 import com.android.volley.Response;

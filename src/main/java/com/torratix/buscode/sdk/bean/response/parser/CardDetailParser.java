@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public abstract class CardDetailParser extends ResponseCallback {
+public abstract class CardDetailParser extends ResponseCallback<CardDetailResponse> {
 
     @Override
     public final Object parseResponse(Response response) throws IOException {

@@ -14,7 +14,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class CardListParser extends ResponseCallback {
+public abstract class CardListParser extends ResponseCallback<CardListResponse> {
 
     @Override
     public final Object parseResponse(Response response) throws IOException {
@@ -49,6 +49,7 @@ public abstract class CardListParser extends ResponseCallback {
 
                         CardListResponse.CardItem item = res.new CardItem();
                         item.cardNo = itemObject.optString("card_no");
+                        item.title = itemObject.optString("title");
                         item.logoImgUrl = itemObject.optString("logo_img_url");
                         item.cardTypeId = itemObject.optString("card_type_id");
                         item.accountType = itemObject.optInt("account_type");

@@ -14,7 +14,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class JumpListParser extends ResponseCallback {
+public abstract class JumpListParser extends ResponseCallback<JumpListResponse> {
 
     @Override
     public final Object parseResponse(Response response) throws IOException {

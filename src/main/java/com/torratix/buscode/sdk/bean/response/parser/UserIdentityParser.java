@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public abstract class UserIdentityParser extends ResponseCallback {
+public abstract class UserIdentityParser extends ResponseCallback<UserIdentityResponse> {
 
     @Override
     public final Object parseResponse(Response response) throws IOException {
