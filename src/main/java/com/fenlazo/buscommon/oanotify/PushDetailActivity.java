@@ -62,7 +62,7 @@ public class PushDetailActivity extends Activity {
 
     private void loadDetail() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", prefs.getString("userId", ""));
+        params.put("userId", prefs.getString("userid", ""));
         params.put("oaId", oaId);
         PostRequest request = new PostRequest(AppConfig.baseUrl + "a/oa/oaNotify/appViewOa",
                 new Response.Listener<JSONObject>() {
@@ -104,7 +104,7 @@ public class PushDetailActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (prefs.getString("userId","")!=null&&!"".equals(prefs.getString("userId",""))) {
+        if (prefs.getString("userid","")!=null&&!"".equals(prefs.getString("userid",""))) {
             loadDetail();
         }else {
             ToastUtil.show(activity, "没有登录!", 0);
