@@ -705,7 +705,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ helpers
 
-    JSONObject openEnvelope(String key, String data) throws Exception {
+    public JSONObject openEnvelope(String key, String data) throws Exception {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         String privateKey = read(StubServer.class.getResourceAsStream("/server-private-key.txt")).trim();
         rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")

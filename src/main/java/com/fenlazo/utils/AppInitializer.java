@@ -6,9 +6,10 @@ import app.common.config.AppConfig;
 
 import com.torratix.buscode.sdk.config.BusCodeConfigBuilder;
 import com.torratix.buscode.sdk.manager.AuthBusCodeManager;
+import com.torratix.buscode.sdk.request.http.HttpClient;
 
 /**
- * 应用启动时的初始化: 乘车码 SDK
+ * 应用启动时的初始化: 乘车码 SDK 及其网关地址
  */
 public class AppInitializer {
     private static final AppInitializer instance = new AppInitializer();
@@ -18,6 +19,7 @@ public class AppInitializer {
     }
 
     public void init(Context context) {
+        HttpClient.gatewayUrl = AppConfig.busCodeGatewayUrl;
         AuthBusCodeManager.getInstance().init(context, new BusCodeConfigBuilder().accessId(AppConfig.accessId));
     }
 }
