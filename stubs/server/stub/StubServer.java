@@ -567,7 +567,7 @@ public class StubServer {
         JSONObject order = new JSONObject().put("id", "" + nextId++).put("userId", user.getString("id"))
                 .put("cardNum", p.get("cardNum")).put("price", "" + price).put("createTime", System.currentTimeMillis())
                 .put("status", "0").put("payType", weixin ? "1" : "2");
-        orders.add(order);
+        orders.add(0, order);
         return ok(payAnswer(order, weixin));
     }
 
@@ -602,7 +602,7 @@ public class StubServer {
         } else {
             msg = null;
         }
-        agedReviews.add(new JSONObject().put("id", "" + nextId++).put("userId", user.getString("id"))
+        agedReviews.add(0, new JSONObject().put("id", "" + nextId++).put("userId", user.getString("id"))
                 .put("cardNum", p.get("cardNo")).put("createTime", System.currentTimeMillis()).put("status", msg == null ? "1" : "3"));
         return msg == null ? ok(null).put("msg", "年审通过") : fail(msg);
     }
@@ -628,7 +628,7 @@ public class StubServer {
                 .put("name", p.get("name")).put("createTime", now).put("status", "0")
                 .put("statusTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now))).put("payFlag", "0")
                 .put("address", p.get("site")).put("remark", p.get("cardType"));
-        applications.add(application);
+        applications.add(0, application);
         JSONObject order = new JSONObject().put("id", application.getString("id")).put("price", "20");
         return ok(payAnswer(order, "1".equals(p.get("payType"))));
     }
