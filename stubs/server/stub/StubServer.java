@@ -363,6 +363,21 @@ public class StubServer {
         return fail("没有该通知");
     }
 
+    /** The account of a login name, for tests that set up its state. */
+    public JSONObject user(String loginName) {
+        for (JSONObject user : users) {
+            if (user.optString("loginName").equals(loginName)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The SMS code last sent to a user (the stand-in prints it instead of sending it). */
+    public String smsCode(int userId) {
+        return smsCodes.get(userId);
+    }
+
     public boolean isRead(String userId, String oaId) {
         return readMarks.contains(userId + ":" + oaId);
     }
