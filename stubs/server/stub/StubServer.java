@@ -373,6 +373,11 @@ public class StubServer {
         return null;
     }
 
+    /** The latest version the server offers, for tests that publish a new one. */
+    public JSONObject version() {
+        return seed.optJSONObject("version");
+    }
+
     /** The SMS code last sent to a user (the stand-in prints it instead of sending it). */
     public String smsCode(int userId) {
         return smsCodes.get(userId);

@@ -330,6 +330,33 @@ public class UserSetingsFragment extends Fragment implements
             }
         });
 
+        //编辑: 修改密码, 邮箱, 手机号
+        tv_edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(globalVar.getCode())) {
+                    startActivity(new Intent(context, LoginActivity.class).putExtra("act_from", "UserSettings"));
+                    return;
+                }
+                new AlertDialog.Builder(context).setItems(new String[]{"修改密码", "修改邮箱", "修改手机号"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == 0) {
+                                    startActivity(new Intent(context, UserModifyPsdActivity.class));
+                                    return;
+                                }
+                                boolean email = which == 1;
+                                startActivity(new Intent(context, UserModifyEmailAndPhoneActivity.class)
+                                        .putExtra("title", email ? "修改邮箱" : "修改手机号")
+                                        .putExtra("tishi", email ? "请输入新的邮箱" : "请输入新的手机号")
+                                        .putExtra("property", email ? "email" : "phone")
+                                        .putExtra("content", email ? globalVar.getLoginInfo().getEmail() : globalVar.getLoginInfo().getPhone()));
+                            }
+                        }).show();
+            }
+        });
+
         //隐私政策
         tv_yinsi.setOnClickListener(new View.OnClickListener() {
             @Override
