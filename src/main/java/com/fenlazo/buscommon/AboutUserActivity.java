@@ -3,9 +3,9 @@ package com.fenlazo.buscommon;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.fenlazo.appwidget.TitleBar;
 
 /**
  * 关于我们: 应用名称与版本
@@ -16,15 +16,7 @@ public class AboutUserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        ImageView fanhui = findViewById(R.id.fanhui);
-        fanhui.setVisibility(View.VISIBLE);
-        fanhui.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.layout_title)).setText("关于我们");
+        TitleBar.show(this, "关于我们");
         String version = "";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

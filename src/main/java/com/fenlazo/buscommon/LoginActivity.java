@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +26,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.fenlazo.appwidget.TitleBar;
+
 /**
  * 登录
  */
@@ -41,15 +41,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         globalVar = (SystemGlobalVar) getApplication();
-        ImageView fanhui = findViewById(R.id.fanhui);
-        fanhui.setVisibility(View.VISIBLE);
-        fanhui.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.layout_title)).setText("登录");
+        TitleBar.show(this, "登录");
         et_username = findViewById(R.id.et_username);
         et_password = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {

@@ -70,6 +70,12 @@ public class MainHomeFragment extends Fragment {
     List<String> bannerUrls = new ArrayList<>();
     Handler handler = new Handler();
     private Unbinder unbinder;
+    private final Response.ErrorListener networkError = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.show(getActivity(), "网络异常");
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,12 +137,7 @@ public class MainHomeFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(getActivity(), "网络异常");
-            }
-        }));
+                }, networkError));
     }
 
     private final Runnable bannerRunnable = new Runnable() {
@@ -207,12 +208,7 @@ public class MainHomeFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(getActivity(), "网络异常");
-            }
-        }));
+                }, networkError));
     }
 
     @Override

@@ -1,12 +1,7 @@
 package com.fenlazo.utils;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -15,34 +10,15 @@ import org.json.JSONObject;
 /**
  * 表单 POST 请求, 返回 JSONObject
  */
-public class PostRequest extends Request<JSONObject> {
-    private final Response.Listener<JSONObject> listener;
-    private final Map<String, String> params;
+public class PostRequest extends ParamRequest<JSONObject> {
 
     public PostRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener,
                        Map<String, String> params) {
-        super(Method.POST, url, errorListener);
-        this.listener = listener;
-        this.params = params;
+        super(url, listener, errorListener, params);
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        return params;
-    }
-
-    @Override
-    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException | JSONException e) {
-            return Response.error(new ParseError(e));
-        }
-    }
-
-    @Override
-    protected void deliverResponse(JSONObject response) {
-        listener.onResponse(response);
+    protected JSONObject parse(String json) throws JSONException {
+        return new JSONObject(json);
     }
 }

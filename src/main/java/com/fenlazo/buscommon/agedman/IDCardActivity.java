@@ -13,6 +13,7 @@ import app.common.config.AppConfig;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.fenlazo.appwidget.TitleBar;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.encryptionutil.BASE64;
 import com.fenlazo.sys.SystemGlobalVar;
@@ -40,15 +41,7 @@ public class IDCardActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idcard);
         globalVar = (SystemGlobalVar) getApplication();
-        ImageView fanhui = findViewById(R.id.fanhui);
-        fanhui.setVisibility(View.VISIBLE);
-        fanhui.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.layout_title)).setText("身份证照片");
+        TitleBar.show(this, "身份证照片");
         final Intent intent = getIntent();
         ((TextView) findViewById(R.id.tv_info)).setText("姓名 " + intent.getStringExtra("name")
                 + "\n身份证号 " + intent.getStringExtra("idNo")

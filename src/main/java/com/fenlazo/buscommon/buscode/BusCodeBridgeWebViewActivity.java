@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.config.AppConfig;
 
+import com.fenlazo.appwidget.TitleBar;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.buscommon.buscode.jsbridge.BridgeWebView;
 import com.fenlazo.buscommon.buscode.utils.JsManager;
@@ -42,16 +41,7 @@ public class BusCodeBridgeWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_code_webview);
-        ImageView fanhui = findViewById(R.id.fanhui);
-        fanhui.setVisibility(View.VISIBLE);
-        fanhui.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        layout_title = findViewById(R.id.layout_title);
-        layout_title.setText(getIntent().getStringExtra("title"));
+        layout_title = TitleBar.show(this, getIntent().getStringExtra("title"));
         iwxapi = WXAPIFactory.createWXAPI(this, AppConfig.appId);
         webView = findViewById(R.id.web);
         webView.setJsManager(new JsManager(this, webView));

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.fenlazo.appwidget.TitleBar;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.buscommon.alipay.PayResult;
 import com.fenlazo.buscommon.buscode.utils.EncryptUtils;
@@ -78,15 +79,7 @@ public class ICCardApplyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_iccard_apply);
         appContext = (SystemGlobalVar) getApplicationContext();
         ButterKnife.bind(this);
-        ImageView backButton = findViewById(R.id.fanhui);
-        backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.layout_title)).setText("新卡办理");
+        TitleBar.show(this, "新卡办理");
         sp_site.setAdapter(ArrayAdapter.createFromResource(this, R.array.iccard_sites, android.R.layout.simple_spinner_item));
         spCardType.setAdapter(ArrayAdapter.createFromResource(this, R.array.iccard_types, android.R.layout.simple_spinner_item));
         iv_pic1.setOnClickListener(new PhotoPicker(0));

@@ -3,7 +3,6 @@ package com.fenlazo.buscommon.usercenter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import app.common.config.AppConfig;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.fenlazo.appwidget.TitleBar;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.sys.SystemGlobalVar;
 import com.fenlazo.utils.ApiRequest;
@@ -42,15 +42,7 @@ public class RechargeRecordActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_record);
         globalVar = (SystemGlobalVar) getApplication();
-        ImageView fanhui = findViewById(R.id.fanhui);
-        fanhui.setVisibility(View.VISIBLE);
-        fanhui.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.layout_title)).setText("充值记录");
+        TitleBar.show(this, "充值记录");
         listView = findViewById(R.id.lv_record);
         emptyView = findViewById(R.id.msg);
         loadOrders();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +13,7 @@ import app.common.config.AppConfig;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.fenlazo.appwidget.TitleBar;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.javabean.BusLine;
 import com.fenlazo.javabean.Station;
@@ -44,15 +44,7 @@ public class BusLineDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_line_detail);
         busLine = (BusLine) getIntent().getExtras().get("busLine");
-        ImageView fanhui = findViewById(R.id.fanhui);
-        fanhui.setVisibility(View.VISIBLE);
-        fanhui.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.layout_title)).setText(busLine.getLineName());
+        TitleBar.show(this, busLine.getLineName());
         ((TextView) findViewById(R.id.tv_start_end)).setText(busLine.getStartStationName() + " 开往 " + busLine.getStopStationName());
         ((TextView) findViewById(R.id.tv_operationTime)).setText(busLine.getOperationTime());
         ((TextView) findViewById(R.id.tv_tickPrice)).setText(busLine.getTickPrice());
