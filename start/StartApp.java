@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.common.config.AppConfig;
+
+import java.net.URI;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,7 +29,7 @@ import stub.StubServer;
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer(8866, 8867);
+        StubServer server = new StubServer(URI.create(AppConfig.baseUrl).getPort(), URI.create(AppConfig.webSocketUrl).getPort());
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.stop();

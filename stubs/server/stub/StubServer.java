@@ -92,12 +92,6 @@ public class StubServer {
         socket.stop(1000);
     }
 
-    /** The start command: the stand-in on the ports of AppConfig. */
-    public static void main(String[] args) throws Exception {
-        new StubServer(8866, 8867);
-        System.out.println("stand-in server on 127.0.0.1:8866 (HTTP, gateway) and :8867 (WebSocket)");
-    }
-
     void loadSeed() throws JSONException {
         JSONArray array = seed.getJSONArray("users");
         for (int i = 0; i < array.length(); i++) {
@@ -226,7 +220,7 @@ public class StubServer {
                 return ok(token);
             case "app/login/getUserIdentity.do":
                 return ok(new JSONObject().put("name", user.getString("name"))
-                        .put("idNumber", user.opt("idNumber")).put("photoUrl", user.opt("photoUrl")));
+                        .put("idNumber", user.opt("idNumber")).put("photoUrl", photoUrl(user)));
             case "app/login/getSmsAuthCode.do":
                 String sms = String.format("%06d", (int) (Math.random() * 1000000));
                 smsCodes.put(user.getInt("id"), sms);
@@ -297,10 +291,15 @@ public class StubServer {
                 return ok(new JSONObject().put("code", code).put("sessionId", session).put("userid", user.getString("id"))
                         .put("name", user.getString("name")).put("nickname", user.getString("nickname"))
                         .put("phone", user.getString("phone")).put("email", user.getString("email"))
-                        .put("photo", user.optString("photoUrl")).put("v", "1.0"));
+                        .put("photo", photoUrl(user)).put("v", "1.0"));
             }
         }
         return fail("用户名或密码错误");
+    }
+
+    /** Every account's avatar is a picture of this server. */
+    String photoUrl(JSONObject user) {
+        return "http://127.0.0.1:" + httpPort() + "/static/avatar" + user.optString("id") + ".png";
     }
 
     JSONObject modifyPassword(JSONObject user, Map<String, String> p) throws JSONException {

@@ -49,6 +49,7 @@ public class BusCodeTest extends StubServerTest {
         login("lisi", "654321");
         BusCodeActivity busCode = Robolectric.buildActivity(BusCodeActivity.class).setup().get();
         assertEquals("李四", ((TextView) busCode.findViewById(R.id.tv_name)).getText().toString());
+        waitFor(() -> new java.io.File(busCode.getExternalFilesDir(null), "AndroidPersonal_icon/headPhoto").exists());
         waitFor(() -> sdkView(busCode, "rl_type_three").getVisibility() == View.VISIBLE);
         assertEquals("您还未完成实名认证", sdkText(busCode, "tv_title_three"));
         assertEquals("去认证", sdkText(busCode, "bt_title_three"));

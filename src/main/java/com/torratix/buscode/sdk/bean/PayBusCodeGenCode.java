@@ -5,8 +5,6 @@ package com.torratix.buscode.sdk.bean;
  */
 public class PayBusCodeGenCode {
     private String cardNo;
-    private String name;
-    private String logoImgUrl;
     private String cardCode;
     private String QR_AR_SEC;
     private String QR_MR_SEC;

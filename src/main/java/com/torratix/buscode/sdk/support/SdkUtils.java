@@ -6,11 +6,10 @@ import java.util.UUID;
  * SDK 工具
  */
 public class SdkUtils {
-    /** 缓存的签名随机串, 初始化时清空 */
-    public static String cache;
+    /** SDK 的缓存, 初始化时清空 */
+    public static Object cache;
 
     public static String createNonce() {
-        cache = UUID.randomUUID().toString().replace("-", "");
-        return cache;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }
