@@ -73,8 +73,8 @@ public class StubServer {
 
     public StubServer(int httpPort, int socketPort) throws IOException, JSONException {
         seed = new JSONObject(read(StubServer.class.getResourceAsStream("/seed.json")));
-        loadSeed();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        loadSeed();
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -101,7 +101,7 @@ public class StubServer {
         array = seed.getJSONArray("news");
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
-            item.put("id", "" + (i + 1)).put("type", "1").put("imageUrl", "static/news" + (i + 1) + ".png")
+            item.put("id", "" + (i + 1)).put("type", "1").put("imageUrl", "http://127.0.0.1:" + httpPort() + "/static/news" + (i + 1) + ".png")
                     .put("newstime", now - i * 86400000L);
             news.add(item);
         }

@@ -339,6 +339,9 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("obj");
                     stationList.clear();
+                    if (stationAdapter != null) {
+                        stationAdapter.notifyDataSetChanged();
+                    }
                     Gson gson = new Gson();
                     stationList = gson.fromJson(jsonArray.toString(), new TypeToken<List<Station>>() {
                     }.getType());

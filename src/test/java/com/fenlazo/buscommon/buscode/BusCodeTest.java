@@ -26,6 +26,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BusCodeTest extends StubServerTest {
@@ -139,6 +140,12 @@ public class BusCodeTest extends StubServerTest {
         webView.send("{\"handlerName\":\"biz.navigation.setTitle\",\"params\":{\"title\":\"我的卡\"}}", "cb2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的卡", ((TextView) web.findViewById(R.id.layout_title)).getText().toString());
+
+        // the Alipay authorisation fails on its own thread; its toast shows on the main thread
+        webView.send("{\"handlerName\":\"biz.user.getRefundAccount\",\"params\":{}}", "cb3");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("授权失败"));
 
         Map<String, String> alipay = new HashMap<>();
         alipay.put("resultStatus", "6001");

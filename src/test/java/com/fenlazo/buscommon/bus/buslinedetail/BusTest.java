@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -62,6 +64,16 @@ public class BusTest extends StubServerTest {
         stations.expandGroup(5);
         waitFor(() -> stations.getExpandableListAdapter().getChildrenCount(5) == 2);
         assertEquals("2路", text(stations.getExpandableListAdapter().getChildView(5, 0, false, null, stations), R.id.tv_lineName));
+
+        // a search that finds nothing leaves an empty list that can be touched and laid out
+        type(onTime, R.id.et_search, "不存在的站");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        waitFor(() -> stations.getExpandableListAdapter().getGroupCount() == 0);
+        stations.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        stations.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        stations.layout(0, 0, 480, 800);
+        assertEquals(0, stations.getChildCount());
     }
 
     @Test
