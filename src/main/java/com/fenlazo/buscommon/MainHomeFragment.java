@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -20,6 +22,10 @@ import app.common.config.AppConfig;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -28,10 +34,12 @@ import com.fenlazo.appwidget.NestedExpandaleListView;
 import com.fenlazo.buscommon.agedman.AgedmanInfoActivity;
 import com.fenlazo.buscommon.bus.OnTimeActivity;
 import com.fenlazo.buscommon.bus.adapter.StationAdapter;
+import com.fenlazo.buscommon.bus.buslinedetail.BusLineDetailActivity;
 import com.fenlazo.buscommon.buscode.BusCodeActivity;
 import com.fenlazo.buscommon.gonggao.NoticeActivity;
 import com.fenlazo.buscommon.iccardrecharge.ICCardApplyActivity;
 import com.fenlazo.buscommon.iccardrecharge.ICCardRechargeActivity;
+import com.fenlazo.javabean.BusLine;
 import com.fenlazo.javabean.Station;
 import com.fenlazo.sys.SystemGlobalVar;
 import com.fenlazo.utils.ApiRequest;
@@ -40,6 +48,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ruffian.library.RTextView;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +62,7 @@ import org.json.JSONObject;
 /**
  * 首页: 轮播图, 六个功能入口, 附近站点
  */
-public class MainHomeFragment extends Fragment {
+public class MainHomeFragment extends Fragment implements AMapLocationListener {
     ViewPager viewPager;
     TextView tv_appname;
     RTextView ivGonggao;
@@ -68,6 +77,10 @@ public class MainHomeFragment extends Fragment {
 
     SystemGlobalVar globalVar = SystemGlobalVar.getInstance();
     List<String> bannerUrls = new ArrayList<>();
+    List<Station> stations = new ArrayList<>();
+    StationAdapter stationAdapter;
+    //定位
+    private AMapLocationClient locationClient = null;
     Handler handler = new Handler();
     private Unbinder unbinder;
     private final Response.ErrorListener networkError = new Response.ErrorListener() {
@@ -88,9 +101,56 @@ public class MainHomeFragment extends Fragment {
         iv_xinkabanli.setOnClickListener(new Shortcut(ICCardApplyActivity.class, true));
         ivMachongzhi.setOnClickListener(new Shortcut(BusCodeActivity.class, true));
         iv_icchongzhi.setOnClickListener(new Shortcut(ICCardRechargeActivity.class, true));
+        lv_busStation.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            @Override
+            public void onGroupExpand(int i) {
+                loadBusLinesByStation(stations.get(i), i);
+            }
+        });
+        lv_busStation.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+                Intent intent = new Intent(getActivity(), BusLineDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("busLine", (Serializable) stations.get(i).getBusLines().get(i1));
+                intent.putExtras(bundle);
+                startActivity(intent);
+                return false;
+            }
+        });
         loadBanners();
-        loadNearbyStations();
+        if (globalVar.getLatitude() == 0.0 || globalVar.getLongitude() == 0.0) {
+            startLocation();
+        } else {
+            loadNearbyStations();
+        }
         return rootView;
+    }
+
+    private void startLocation() {
+        locationClient = new AMapLocationClient(globalVar);
+        locationClient.setLocationListener(this);
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
+        // 设置定位模式为高精度模式
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setOnceLocation(true);
+        locationClient.setLocationOption(locationOption);
+        locationClient.startLocation();
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation amapLocation) {
+        if (amapLocation != null) {
+            if (amapLocation.getErrorCode() == 0) {
+                globalVar.setLatitude(amapLocation.getLatitude());
+                globalVar.setLongitude(amapLocation.getLongitude());
+                loadNearbyStations();
+            } else {
+                Log.e("AmapError", "location Error, ErrCode:"
+                        + amapLocation.getErrorCode() + ", errInfo:"
+                        + amapLocation.getErrorInfo());
+            }
+        }
     }
 
     /**
@@ -193,7 +253,7 @@ public class MainHomeFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            List<Station> stations = new Gson().fromJson(response.getJSONArray("obj").toString(), new TypeToken<List<Station>>() {
+                            stations = new Gson().fromJson(response.getJSONArray("obj").toString(), new TypeToken<List<Station>>() {
                             }.getType());
                             for (Station station : stations) {
                                 double distance = station.getDistance();
@@ -202,7 +262,35 @@ public class MainHomeFragment extends Fragment {
                                         : Math.round(distance) + "米");
                             }
                             if (lv_busStation != null) {
-                                lv_busStation.setAdapter(new StationAdapter(getActivity(), stations));
+                                stationAdapter = new StationAdapter(getActivity(), stations);
+                                lv_busStation.setAdapter(stationAdapter);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, networkError));
+    }
+
+    /**
+     * 经过该站的线路
+     */
+    private void loadBusLinesByStation(Station station, int stationPosition) {
+        Map<String, String> params = new HashMap<>();
+        params.put("stationId", station.getId() + "");
+        params.put("lat", String.valueOf(globalVar.getLatitude()));
+        params.put("lon", String.valueOf(globalVar.getLongitude()));
+        params.put("ids", station.getLocalLineIds());
+        SystemGlobalVar.requestQueue.add(new ApiRequest(AppConfig.baseUrl + "app/busLine/query_busLinesByStation.do" + ApiRequest.buildQueryString(params),
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            ArrayList<BusLine> busLines = new Gson().fromJson(response.getJSONArray("obj").toString(), new TypeToken<List<BusLine>>() {
+                            }.getType());
+                            if (busLines.size() > 0) {
+                                stations.get(stationPosition).setBusLines(busLines);
+                                stationAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -215,6 +303,9 @@ public class MainHomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacks(bannerRunnable);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         unbinder.unbind();
     }
 }

@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.location.AMapLocation;
 import com.fenlazo.appwidget.NestedExpandaleListView;
 import com.fenlazo.buscommon.agedman.AgedmanRecordActivity;
+import com.fenlazo.buscommon.bus.buslinedetail.BusLineDetailActivity;
+import com.fenlazo.buscommon.bus.buslinedetail.BusTest;
 import com.fenlazo.buscommon.buscode.BusCodeActivity;
 import com.fenlazo.buscommon.gonggao.NoticeActivity;
 import com.fenlazo.buscommon.iccardrecharge.ICCardApplyRecordActivity;
 import com.fenlazo.buscommon.usercenter.RechargeRecordActivity;
 import com.fenlazo.buscommon.usercenter.YinsixieyiActivity;
+import com.fenlazo.javabean.BusLine;
 import com.fenlazo.sys.SystemGlobalVar;
 
 import org.junit.Test;
@@ -64,9 +68,26 @@ public class AccountTest extends StubServerTest {
         assertEquals("公交出行", text(main, R.id.tv_appname));
         ViewPager banners = main.findViewById(R.id.viewpager);
         NestedExpandaleListView stations = main.findViewById(R.id.lv_busStation);
-        waitFor(() -> banners.getAdapter() != null && stations.getExpandableListAdapter() != null);
+        waitFor(() -> banners.getAdapter() != null);
         assertEquals(2, banners.getAdapter().getCount());
+        assertNull(stations.getExpandableListAdapter());
+
+        // the location client hands over a fix: nearby stations, then the lines through one
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(35.4150);
+        location.setLongitude(116.5870);
+        location.setErrorCode(0);
+        ((MainHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).onLocationChanged(location);
+        waitFor(() -> stations.getExpandableListAdapter() != null);
         assertEquals(5, stations.getExpandableListAdapter().getGroupCount());
+        assertEquals("0米", BusTest.text(stations.getExpandableListAdapter().getGroupView(0, false, null, stations), R.id.tv_distance));
+        assertEquals("635米", BusTest.text(stations.getExpandableListAdapter().getGroupView(1, false, null, stations), R.id.tv_distance));
+        stations.expandGroup(0);
+        waitFor(() -> stations.getExpandableListAdapter().getChildrenCount(0) > 0);
+        stations.performItemClick(null, 1, 0);
+        Intent detail = nextStarted(main);
+        assertEquals(BusLineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1路", ((BusLine) detail.getSerializableExtra("busLine")).getLineName());
 
         main.findViewById(R.id.iv_gonggao).performClick();
         assertEquals(NoticeActivity.class.getName(), started(main));

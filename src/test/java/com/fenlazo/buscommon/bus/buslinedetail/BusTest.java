@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 public class BusTest extends StubServerTest {
 
-    static String text(android.view.View row, int id) {
+    public static String text(android.view.View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
