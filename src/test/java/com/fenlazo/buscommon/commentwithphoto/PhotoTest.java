@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -22,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenlazo.buscommon.R;
 import com.fenlazo.buscommon.StubServerTest;
+import com.fenlazo.sys.SystemGlobalVar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,40 +110,110 @@ public class PhotoTest extends StubServerTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    @Test
-    public void gridLoadsThumbnailsAndSelectsAtMostNinePhotos() throws Exception {
-        PhotoSession.paths.addAll(Arrays.asList("d", "e", "f", "g", "h"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<ImageItem> items = new ArrayList<>();
-        for (String name : new String[]{"x", "y"}) {
-            ImageItem item = new ImageItem();
-            item.imagePath = photo(name).getPath();
-            items.add(item);
-        }
-        List<Integer> messages = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
-        };
-        CommentPhotoAdapter adapter = new CommentPhotoAdapter(activity, items, handler);
-        List<Integer> counts = new ArrayList<>();
-        adapter.setSelectionListener(counts::add);
-        GridView grid = new GridView(activity);
-        View first = adapter.getView(0, null, grid);
-        View second = adapter.getView(1, null, grid);
-        ImageView image = first.findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
-        assertEquals("a thumbnail, not the photo", 150, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    /** The device's media store: the test's images, and a thumbnail for those named "t..." */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> images = new ArrayList<>();
 
-        image.performClick();
-        assertTrue(items.get(0).isSelected);
-        second.findViewById(R.id.image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("8 in the session + 1 chosen: the tenth is refused", items.get(1).isSelected);
-        assertEquals(Arrays.asList(0), messages);
-        image.performClick();
-        assertEquals(Arrays.asList(1, 0), counts);
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < images.size(); i++) {
+                if (!uri.getPath().endsWith("thumbnails")) {
+                    cursor.addRow(new Object[]{"" + i, images.get(i).getPath()});
+                } else if (images.get(i).getName().startsWith("t")) {
+                    cursor.addRow(new Object[]{"" + i, image("thumb" + i, 40).getPath()});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static File image(String name, int width) {
+        File file = new File(SystemGlobalVar.getInstance().getExternalFilesDir("DCIM"), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    static TestPicActivity picker(String... names) {
+        MediaStoreProvider.images.clear();
+        for (String name : names) {
+            MediaStoreProvider.images.add(image(name, 300));
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        return Robolectric.buildActivity(TestPicActivity.class).setup().get();
+    }
+
+    static ImageView cell(TestPicActivity picker, int position) {
+        GridView grid = picker.findViewById(R.id.gridview);
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.image);
+    }
+
+    static int shownWidth(ImageView image) {
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void pickerShowsTheStoresImagesAndSavesTheChosenForThePreview() {
+        TestPicActivity picker = picker("x", "ty");
+        assertEquals(2, ((GridView) picker.findViewById(R.id.gridview)).getAdapter().getCount());
+        ImageView first = cell(picker, 0);
+        ImageView second = cell(picker, 1);
+        assertEquals("a thumbnail of the photo", 150, shownWidth(first));
+        assertEquals("the store's thumbnail", 40, shownWidth(second));
+        first.performClick();
+        second.performClick();
+        assertEquals("完成(2)", ((Button) picker.findViewById(R.id.bt)).getText().toString());
+
+        click(picker, R.id.bt);
+        assertEquals(5, PhotoSession.paths.size());
+        assertEquals(5, PhotoSession.bitmaps.size());
+        assertEquals(new File(PhotoFileManager.photoDir(), "x.JPEG").getPath(), PhotoSession.paths.get(3));
+        assertTrue(new File(PhotoFileManager.photoDir(), "ty.JPEG").exists());
+        Intent preview = nextStarted(picker);
+        assertEquals(PhotoActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("ID", -1));
+    }
+
+    @Test
+    public void pickerRefusesTheTenthPhoto() {
+        PhotoSession.paths.addAll(Arrays.asList("d", "e", "f", "g", "h"));
+        TestPicActivity picker = picker("x", "y");
+        ImageView first = cell(picker, 0);
+        first.performClick();
+        cell(picker, 1).performClick();
+        waitForToast("最多选择9张图片");
+        assertEquals("完成(1)", ((Button) picker.findViewById(R.id.bt)).getText().toString());
+        first.performClick();
+        assertEquals("完成(0)", ((Button) picker.findViewById(R.id.bt)).getText().toString());
     }
 }
