@@ -42,14 +42,25 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PhotoTest extends StubServerTest {
 
-    static File photo(String name) throws Exception {
-        File dir = PhotoFileManager.photoDir();
+    /** A JPEG of the given width, 200 high */
+    static File jpeg(File dir, String fileName, int width) {
         dir.mkdirs();
-        File file = new File(dir, name + ".JPEG");
+        File file = new File(dir, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return file;
+    }
+
+    static File photo(String name) {
+        return jpeg(PhotoFileManager.photoDir(), name + ".JPEG", 300);
+    }
+
+    /** A picture on the device, outside the app's photo folder */
+    static File image(String name, int width) {
+        return jpeg(SystemGlobalVar.getInstance().getExternalFilesDir("DCIM"), name + ".jpg", width);
     }
 
     @Before
@@ -151,16 +162,6 @@ public class PhotoTest extends StubServerTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static File image(String name, int width) {
-        File file = new File(SystemGlobalVar.getInstance().getExternalFilesDir("DCIM"), name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return file;
     }
 
     static TestPicActivity picker(String... names) {
