@@ -14,6 +14,7 @@ import app.common.config.AppConfig;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +39,16 @@ public abstract class StubServerTest {
         AppConfig.baseUrl = "http://127.0.0.1:" + httpPort + "/";
         AppConfig.busCodeGatewayUrl = "http://127.0.0.1:" + httpPort;
         AppConfig.webSocketUrl = "ws://127.0.0.1:" + socketPort + "/bus";
+    }
+
+    /** Points the app at a port where nothing listens: its requests fail as on a network error. */
+    protected static void networkDown() throws Exception {
+        AppConfig.baseUrl = "http://127.0.0.1:" + freePort() + "/";
+    }
+
+    @After
+    public void networkUp() {
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.httpPort() + "/";
     }
 
     @AfterClass

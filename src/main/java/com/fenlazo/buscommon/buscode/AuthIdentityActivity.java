@@ -62,6 +62,7 @@ public class AuthIdentityActivity extends Activity {
     EditText smsCode = null;
 
     LoginInfoBean loginInfoBean;
+    MyCountDownTimer myCountDownTimer;
 
     @SuppressLint("SimpleDateFormat")
     private void authIdentity() {
@@ -202,7 +203,7 @@ public class AuthIdentityActivity extends Activity {
         loginInfoBean = new LoginInfoBean();
         init();
 
-        MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+        myCountDownTimer = new MyCountDownTimer(60000, 1000);
         btn_sendCode.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -215,6 +216,7 @@ public class AuthIdentityActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        myCountDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -137,6 +137,7 @@ public class BusCodeActivity extends AppCompatActivity {
                             loadQrcode();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(context, jsonObject.optString("msg"));
                         }
 
                         globalVar.dismissLoading();
@@ -144,6 +145,7 @@ public class BusCodeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                globalVar.dismissLoading();
                 ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
             }
         }
@@ -182,6 +184,7 @@ public class BusCodeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                globalVar.dismissLoading();
                 ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
             }
         }

@@ -1,6 +1,7 @@
 package com.fenlazo.buscommon.buscode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BusCodeTest extends StubServerTest {
@@ -104,6 +106,23 @@ public class BusCodeTest extends StubServerTest {
     }
 
     @Test
+    public void aNetworkErrorTakesTheLoadingAwayFromTheCodeScreen() throws Exception {
+        server.user("lisi").getJSONObject("busCard").put("authorized", false);
+        login("lisi", "654321");
+        BusCodeActivity busCode = Robolectric.buildActivity(BusCodeActivity.class).setup().get();
+        waitFor(() -> sdkView(busCode, "rl_type_three").getVisibility() == View.VISIBLE);
+        networkDown();
+        sdkView(busCode, "bt_title_three").performClick();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(BusCodeActivity.class).setup();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aCardWithoutMoneyAsksForTopUpAndIsSavedForTheRecords() throws Exception {
         server.user("lisi").getJSONObject("busCard").put("authorized", true).put("balance", 0);
         login("lisi", "654321");
@@ -154,5 +173,10 @@ public class BusCodeTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1/pay-result.html", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(web.getIwxapi());
+
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1/invoice.pdf", "", "", "application/pdf", 100);
+        Intent download = nextStarted(web);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1/invoice.pdf", download.getDataString());
     }
 }

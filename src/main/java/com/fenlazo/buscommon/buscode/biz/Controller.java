@@ -38,6 +38,7 @@ public class Controller {
             function.onCallBack(result);
         } catch (Exception e) {
             e.printStackTrace();
+            function.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         }
     }
 

@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.fenlazo.buscommon.buscode.utils.FileDownloadListener;
 import com.fenlazo.buscommon.buscode.utils.JsManager;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ public class BridgeWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
+        setDownloadListener(new FileDownloadListener(context));
         addJavascriptInterface(this, "WebViewJavascriptBridge");
     }
 

@@ -58,16 +58,22 @@ public class JsManager {
 
         } catch (JSONException e) {
             e.printStackTrace ();
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         } catch (InstantiationException e) {
             e.printStackTrace ();
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         } catch (InvocationTargetException e) {
             e.printStackTrace ();
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         } catch (NoSuchMethodException e) {
             e.printStackTrace ();
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         } catch (IllegalAccessException e) {
             e.printStackTrace ();
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         } catch (ClassNotFoundException e) {
             e.printStackTrace ();
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
         }
     }
 
