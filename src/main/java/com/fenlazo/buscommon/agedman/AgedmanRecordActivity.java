@@ -105,6 +105,11 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                globalVar.dismissLoading();
+                refreshListView.onPullUpRefreshComplete();
+                if (loadingMore) {
+                    --pageNo;
+                }
                 ToastUtil.showWithDuration(activity, "网络异常", 0);
             }
         });
@@ -157,6 +162,11 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
         super.onResume();
     }
 
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     class MyAdapter extends BaseAdapter {
         MyAdapter() {
         }
@@ -183,6 +193,7 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
             viewHolder.tvTzggTitle.setText("卡号 " + ((Map)getItem(position)).get("cardNum"));
             viewHolder.tvDate.setText("提交时间 " + ((Map)getItem(position)).get("createTime"));
             String status = getItem(position).get("status");
+            viewHolder.tvResult.setTextColor(viewHolder.tvDate.getTextColors());
             String result = "";
             if (status.equals("0")) {
                 result = "已提交";

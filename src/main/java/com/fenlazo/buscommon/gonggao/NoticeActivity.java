@@ -109,6 +109,13 @@ public class NoticeActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopBannerAutoScroll();
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initViews(){
 		activity = NoticeActivity.this;
 		app = (SystemGlobalVar) getApplication();
@@ -249,6 +256,11 @@ public class NoticeActivity extends Activity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				app.dismissLoading();
+				pullListView.onPullUpRefreshComplete();
+				if (loadingMore) {
+					pageNumber -= 1;
+				}
 				ToastUtil.show(activity, "网络异常", Toast.LENGTH_SHORT);
 
 			}

@@ -76,7 +76,7 @@ public class NoticeDetailActivity extends Activity {
 
 			String data = "<html><body><div style=\"width:97%; text-align:left; margin:0 auto;\">&nbsp;"
 					+ TextUtils.htmlEncode(Html.fromHtml(content).toString()) + "</div></body></html>";
-			webView.loadData(data, "text/html; charset=UTF-8", "utf-8");
+			webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 			webView.setWebChromeClient(new WebChromeClient(){
 				@Override
 				public boolean onJsAlert(WebView view, String url,
@@ -84,7 +84,7 @@ public class NoticeDetailActivity extends Activity {
 
 					String data = "<html><body><div style=\"width:97%; text-align:left; margin:0 auto;\">&nbsp;"
 							+ TextUtils.htmlEncode(Html.fromHtml(content).toString()) + "</div></body></html>";
-					view.loadData(data, "text/html; charset=UTF-8", "utf-8");
+					view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 					return super.onJsAlert(view, url, message, result);
 
 				}

@@ -125,6 +125,11 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                globalVars.dismissLoading();
+                pullListView.onPullUpRefreshComplete();
+                if (loadingMore) {
+                    page--;
+                }
                 ToastUtil.show(self, "网络异常", Toast.LENGTH_SHORT);
             }
         });
@@ -190,6 +195,12 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

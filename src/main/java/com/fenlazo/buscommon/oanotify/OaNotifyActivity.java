@@ -106,6 +106,11 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
+				globalVar.dismissLoading();
+				pullListView.onPullUpRefreshComplete();
+				if (loadingMore) {
+					pageNo--;
+				}
 				ToastUtil.show(activity, "网络异常", 0);
 			}
 		}, requestParams);
@@ -185,6 +190,12 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	class NoticeAdapter extends BaseAdapter {

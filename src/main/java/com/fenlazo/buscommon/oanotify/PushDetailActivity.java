@@ -79,7 +79,7 @@ public class PushDetailActivity extends Activity {
                     }
                 },
                 params);
-        Volley.newRequestQueue(activity).add(request);
+        requestQueue.add(request);
 
 
     }
@@ -111,5 +111,11 @@ public class PushDetailActivity extends Activity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -93,7 +93,7 @@ public class AgedCardTest extends StubServerTest {
     }
 
     @Test
-    public void reviewIsSubmittedWithThePhotoAndListedInTheRecords() {
+    public void reviewIsSubmittedWithThePhotoAndListedInTheRecords() throws Exception {
         login("zhangsan", "123456");
         Intent intent = new Intent().putExtra("name", "王老伯").putExtra("idNo", "110105195001010012")
                 .putExtra("expireDate", "2020.01.15-长期").putExtra("cardNo", "10086002");
@@ -122,6 +122,11 @@ public class AgedCardTest extends StubServerTest {
         TextView status = row.findViewById(R.id.tv_result);
         assertEquals("审核成功", status.getText().toString());
         assertEquals(Color.parseColor("#4F85F1"), status.getCurrentTextColor());
+
+        networkDown();
+        Robolectric.buildActivity(AgedmanRecordActivity.class).setup();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

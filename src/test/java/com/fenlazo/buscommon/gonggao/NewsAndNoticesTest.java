@@ -1,9 +1,11 @@
 package com.fenlazo.buscommon.gonggao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsAndNoticesTest extends StubServerTest {
@@ -70,7 +74,7 @@ public class NewsAndNoticesTest extends StubServerTest {
         list.performItemClick(null, 0, 0);
         Intent text = nextStarted(notices);
         NoticeDetailActivity textDetail = Robolectric.buildActivity(NoticeDetailActivity.class, text).setup().get();
-        String data = shadowOf((android.webkit.WebView) textDetail.findViewById(R.id.web)).getLastLoadData().data;
+        String data = shadowOf((android.webkit.WebView) textDetail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
         assertTrue(data, data.contains("1路临时绕行人民路"));
 
         list.performItemClick(null, 2, 2);
@@ -80,7 +84,30 @@ public class NewsAndNoticesTest extends StubServerTest {
     }
 
     @Test
-    public void oaNoticesOfTheLoggedInUser() {
+    public void aNoticePageThatFailedIsAskedAgainAndTheBannersStopWhenLeft() throws Exception {
+        ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
+        PullToRefreshListView pull = controller.get().findViewById(R.id.lv_tongzhigonggao);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        pull.setHasMoreData(true);
+        networkDown();
+        pull.onScroll(list, 0, 3, 3);
+        waitForToast("网络异常");
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertFalse(failed.isShowing());
+        networkUp();
+        pull.onScroll(list, 0, 3, 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed && !ShadowDialog.getLatestDialog().isShowing());
+
+        ViewPager banners = controller.get().findViewById(R.id.viewpager);
+        waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, banners.getCurrentItem());
+    }
+
+    @Test
+    public void oaNoticesOfTheLoggedInUser() throws Exception {
         login("zhangsan", "123456");
         OaNotifyActivity oa = Robolectric.buildActivity(OaNotifyActivity.class).setup().get();
         ListView list = listOf(oa.getWindow().getDecorView());
@@ -91,6 +118,11 @@ public class NewsAndNoticesTest extends StubServerTest {
         assertEquals("充值到账通知", detail.getStringExtra("title"));
         OaNotifyDetailActivity shown = Robolectric.buildActivity(OaNotifyDetailActivity.class, detail).setup().get();
         assertEquals("通知详情", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+
+        networkDown();
+        Robolectric.buildActivity(OaNotifyActivity.class).setup();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

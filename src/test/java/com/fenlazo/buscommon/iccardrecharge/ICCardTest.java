@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ICCardTest extends StubServerTest {
@@ -164,5 +165,10 @@ public class ICCardTest extends StubServerTest {
         ICCardApplyRecordDetailActivity detail = Robolectric.buildActivity(ICCardApplyRecordDetailActivity.class, nextStarted(progress)).setup().get();
         assertTrue(textOf(detail.getWindow().getDecorView(), R.id.address).contains("公交总站服务网点"));
         assertTrue(textOf(detail.getWindow().getDecorView(), R.id.remark).contains("普通卡"));
+
+        networkDown();
+        Robolectric.buildActivity(ICCardApplyRecordActivity.class).setup();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
