@@ -138,6 +138,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
                 globalVar.setLatitude(currentLat);
                 globalVar.setLongitude(currentLon);
                 if (waitingForLocation) {
+                    waitingForLocation = false;
                     loadBusLines();
                     loadStations();
                 }
@@ -304,7 +305,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
                     }.getType());
 
                     if (busLineArrayList.size() > 0) {
-                        stationList.get(stationPosition).setBusLines(busLineArrayList);
+                        station.setBusLines(busLineArrayList);
                         stationAdapter.notifyDataSetChanged();
                     }
 

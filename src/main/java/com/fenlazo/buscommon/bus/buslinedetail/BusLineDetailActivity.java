@@ -92,6 +92,7 @@ public class BusLineDetailActivity extends Activity {
                     lv_station.setAdapter(new ArrayAdapter<String>(BusLineDetailActivity.this, android.R.layout.simple_list_item_1, rows));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(BusLineDetailActivity.this, response.optString("msg"), Toast.LENGTH_SHORT);
                 }
             }
         }, new Response.ErrorListener() {

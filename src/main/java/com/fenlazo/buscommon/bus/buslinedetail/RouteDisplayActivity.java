@@ -83,11 +83,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
         initTitleBar();
         startLocation();
         initMap();
-        try {
-            webSocket.connectBlocking();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        webSocket.connect();
         lineId = getIntent().getStringExtra("busLineId");
         startBusPolling();
 
@@ -296,8 +292,8 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
             try {
                 JSONObject json = new JSONObject(message);
                 Gson gson = new Gson();
-                busCars = gson.fromJson(json.getJSONArray("obj").toString(),new TypeToken<List<BusCar>>(){}.getType());
                 Message m = new Message();
+                m.obj = gson.fromJson(json.getJSONArray("obj").toString(),new TypeToken<List<BusCar>>(){}.getType());
                 m.what = 1000;
                 busHandler.sendMessage(m);
             } catch (JSONException e) {
@@ -314,6 +310,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1000){
+                busCars = (ArrayList<BusCar>) msg.obj;
                 for(int index = 0 ; index < busCars.size() ; index ++){
                     boolean markerNotAdd = true;
                     BusCar busCar = busCars.get(index);
@@ -321,7 +318,10 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                         if(busMarkers.get(i).getTitle().equals(busCar.getBusPlate())){
 
                             LatLng statinLatLng = new LatLng(busCar.getLatitude(), busCar.getLongitude());
-                            busMarkers.get(i).setPosition(statinLatLng);
+                            CoordinateConverter converter  = new CoordinateConverter();
+                            converter.from(CoordinateConverter.CoordType.SOSOMAP);
+                            converter.coord(statinLatLng);
+                            busMarkers.get(i).setPosition(converter.convert());
                             markerNotAdd = false;
                         }
                     }

@@ -109,6 +109,7 @@ public class TimetableActivity extends Activity {
                     gridView.setAdapter(arrayAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(context, response.optString("msg"), Toast.LENGTH_SHORT);
                 }
             }
         }, new Response.ErrorListener() {

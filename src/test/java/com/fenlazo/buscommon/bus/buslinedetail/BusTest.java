@@ -34,7 +34,7 @@ public class BusTest extends StubServerTest {
     }
 
     @Test
-    public void onTimeSearchesLinesAndStationsNearTheUser() {
+    public void onTimeSearchesLinesAndStationsNearTheUser() throws Exception {
         SystemGlobalVar.getInstance().setLatitude(35.4150);
         SystemGlobalVar.getInstance().setLongitude(116.5870);
         OnTimeActivity onTime = Robolectric.buildActivity(OnTimeActivity.class).setup().get();
@@ -51,10 +51,12 @@ public class BusTest extends StubServerTest {
         assertEquals("K10路", ((BusLine) detail.getSerializableExtra("busLine")).getLineName());
 
         onTime.findViewById(R.id.ll_busstation_t).performClick();
-        type(onTime, R.id.et_search, "");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         ExpandableListView stations = onTime.findViewById(R.id.lv_busStation);
         waitFor(() -> stations.getExpandableListAdapter() != null);
+        Object nearby = stations.getExpandableListAdapter();
+        type(onTime, R.id.et_search, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        waitFor(() -> stations.getExpandableListAdapter() != nearby);
         // under 1000 m in 米, else in 公里 with one decimal
         assertEquals("火车站", text(stations.getExpandableListAdapter().getGroupView(0, false, null, stations), R.id.tv_stationName));
         assertEquals("0米", text(stations.getExpandableListAdapter().getGroupView(0, false, null, stations), R.id.tv_distance));
@@ -65,10 +67,16 @@ public class BusTest extends StubServerTest {
         waitFor(() -> stations.getExpandableListAdapter().getChildrenCount(5) == 2);
         assertEquals("2路", text(stations.getExpandableListAdapter().getChildView(5, 0, false, null, stations), R.id.tv_lineName));
 
-        // a search that finds nothing leaves an empty list that can be touched and laid out
+        // a search that finds nothing leaves an empty list that can be touched and laid out,
+        // also when a station expanded before its answer gets its lines after it
+        stations.collapseGroup(5);
         type(onTime, R.id.et_search, "不存在的站");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Thread.sleep(500);
+        stations.expandGroup(5);
         waitFor(() -> stations.getExpandableListAdapter().getGroupCount() == 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         stations.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         stations.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
