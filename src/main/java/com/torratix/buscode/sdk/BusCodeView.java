@@ -124,6 +124,15 @@ public class BusCodeView extends LinearLayout implements View.OnClickListener, P
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //离开页面时停止定时刷新
+        if (payBusCodePresenter.refreshExecutor != null) {
+            payBusCodePresenter.refreshExecutor.shutdownNow();
+        }
+    }
+
     /**
      * 展示刷新界面
      *
@@ -157,7 +166,8 @@ public class BusCodeView extends LinearLayout implements View.OnClickListener, P
     @Override
     public void busGenSuccess(PayBusCodeGenCode payBusCodeGenCode, String message) {
         //生成Bitmap
-        Bitmap codeBitmap = QrCodeGenerator.createQrBitmap(encodeBusCodeHexString(payBusCodeGenCode.getCardCode()), dip2px(1000f));
+        Bitmap codeBitmap = payBusCodeGenCode.getCardCode() == null ? null
+                : QrCodeGenerator.createQrBitmap(encodeBusCodeHexString(payBusCodeGenCode.getCardCode()), dip2px(1000f));
         mIvCardTwo.setImageBitmap(codeBitmap);
 
         //跟换布局

@@ -3,6 +3,7 @@ package com.fenlazo.buscommon.buscode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,20 @@ import com.fenlazo.buscommon.R;
 import com.fenlazo.buscommon.StubServerTest;
 import com.fenlazo.buscommon.buscode.jsbridge.BridgeWebView;
 
+import com.torratix.buscode.sdk.BusCodeView;
+import com.torratix.buscode.sdk.bean.PayBusCodeGenCode;
+import com.torratix.buscode.sdk.presenter.PayBusCodePresenter;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +128,23 @@ public class BusCodeTest extends StubServerTest {
         Robolectric.buildActivity(BusCodeActivity.class).setup();
         waitForToast("网络异常");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCodeWithoutContentShowsNoneAndLeavingStopsTheRefresh() throws Exception {
+        server.user("lisi").getJSONObject("busCard").put("authorized", true);
+        login("lisi", "654321");
+        ActivityController<BusCodeActivity> controller = Robolectric.buildActivity(BusCodeActivity.class).setup();
+        BusCodeActivity busCode = controller.get();
+        waitForQrCode(busCode);
+        busCode.buscodeView.busGenSuccess(new PayBusCodeGenCode(), "成功");
+        assertNull(((BitmapDrawable) ((ImageView) sdkView(busCode, "iv_card_two")).getDrawable()).getBitmap());
+
+        Field presenter = BusCodeView.class.getDeclaredField("payBusCodePresenter");
+        presenter.setAccessible(true);
+        ScheduledExecutorService refresh = ((PayBusCodePresenter) presenter.get(busCode.buscodeView)).refreshExecutor;
+        controller.pause().stop().destroy();
+        assertTrue(refresh.isShutdown());
     }
 
     @Test

@@ -24,6 +24,7 @@ public class BusCodeConfigBuilder {
     public BusCodeConfigBuilder build() {
         BusCodeConfigBuilder builder = new BusCodeConfigBuilder();
         builder.access_id = this.access_id;
+        builder.env = this.env;
         return builder;
     }
 

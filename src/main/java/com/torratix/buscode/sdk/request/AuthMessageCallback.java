@@ -27,9 +27,7 @@ public class AuthMessageCallback extends UserIdentityParser {
             listener.onFailure(new GetBusCodeResult(response.subMessage, response.subResult));
 
         } else {
-            listener.onFailure(new GetBusCodeResult(
-                "200006".equals(response.result) ? response.subMessage : response.message,
-                "200006".equals(response.result) ? response.subResult : response.result));
+            listener.onFailure(new GetBusCodeResult(response.message, response.result));
         }
     }
 

@@ -26,7 +26,7 @@ public class NoticeInfoCallback extends JumpListParser {
     public void onSuccess(JumpListResponse response) {
         JSONArray jsonArray = new JSONArray();
         try {
-            if (response.isSuccess()) {
+            if (response.isSuccess() && response.items != null) {
                 for (int i = 0; i < response.items.size(); i++) {
                     if (response.items != null) {
                         JSONObject jsonObject = new JSONObject();

@@ -12,10 +12,13 @@ import com.fenlazo.buscommon.StubServerTest;
 import com.fenlazo.sys.SystemGlobalVar;
 import com.fenlazo.utils.ApiRequest;
 import com.torratix.buscode.sdk.bean.PayBusCodeGenCode;
+import com.torratix.buscode.sdk.bean.response.JumpListResponse;
 import com.torratix.buscode.sdk.code.ApiResult;
 import com.torratix.buscode.sdk.code.ResultCode;
 import com.torratix.buscode.sdk.config.BusCodeConfig;
+import com.torratix.buscode.sdk.config.BusCodeConfigBuilder;
 import com.torratix.buscode.sdk.manager.AuthBusCodeManager;
+import com.torratix.buscode.sdk.request.NoticeInfoCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +130,20 @@ public class PayBusCodeTest extends StubServerTest {
         BusCodeConfig.getInstance().accessId = accessId;
         presenter.genBusCode("", null, token);
         assertEquals("[expiredToken:200016, error:100000, params:10004]", recorder.calls.toString());
+    }
+
+    @Test
+    public void theBuiltConfigKeepsItsEnvironmentAndNoticesWithoutItemsAnswer() throws Exception {
+        String accessId = BusCodeConfig.getInstance().accessId;
+        AuthBusCodeManager.getInstance().init(SystemGlobalVar.getInstance(), new BusCodeConfigBuilder().accessId(accessId).env(1).build());
+        assertEquals(1, BusCodeConfig.getInstance().env);
+        BusCodeConfig.getInstance().env = 0;
+
+        List<ApiResult> results = new ArrayList<>();
+        JumpListResponse noItems = new JumpListResponse();
+        noItems.parseFrom(new JSONObject("{\"result\":\"0000\",\"sub_result\":\"0000\"}"));
+        new NoticeInfoCallback(results::add).onSuccess(noItems);
+        assertEquals("[]", results.get(0).data);
     }
 
     @Test
