@@ -99,6 +99,8 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshListView.onPullUpRefreshComplete();
+                    ToastUtil.showWithDuration(activity, response.optString("msg"), 0);
                 }
 
                 globalVar.dismissLoading();

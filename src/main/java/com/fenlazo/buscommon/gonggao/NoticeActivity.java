@@ -250,6 +250,8 @@ public class NoticeActivity extends Activity {
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pullListView.onPullUpRefreshComplete();
+							ToastUtil.show(activity, response.optString("msg"), Toast.LENGTH_SHORT);
 						}
 						app.dismissLoading();
 					}

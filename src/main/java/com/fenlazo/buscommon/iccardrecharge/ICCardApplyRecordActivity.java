@@ -118,6 +118,8 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullListView.onPullUpRefreshComplete();
+                    ToastUtil.show(self, resp.optString("msg"), Toast.LENGTH_SHORT);
                 }
                 globalVars.dismissLoading();
             }
