@@ -191,8 +191,10 @@ public class MainHomeFragment extends Fragment implements AMapLocationListener {
                             for (int i = 0; i < array.length(); i++) {
                                 bannerUrls.add(AppConfig.baseUrl + array.getJSONObject(i).getString("photoUrl"));
                             }
-                            viewPager.setAdapter(new BannerAdapter());
-                            handler.postDelayed(bannerRunnable, 3000);
+                            if (viewPager != null) {
+                                viewPager.setAdapter(new BannerAdapter());
+                                handler.postDelayed(bannerRunnable, 3000);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -126,6 +126,10 @@ public class NewsFragement extends Fragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							pullListView.onPullUpRefreshComplete();
+							if (loadingMore) {
+								page = page - 1;
+							}
 							ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
 						}
 					});
@@ -195,6 +199,17 @@ public class NewsFragement extends Fragment {
 		loadNews();
 		loadBanners();
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		stopBannerLoop();
+		requestQueue.stop();
+		newsList.clear();
+		page = 1;
+		newsAdapter = null;
+		bannerAdapter = null;
 	}
 
 	private final class BannerPageListener implements

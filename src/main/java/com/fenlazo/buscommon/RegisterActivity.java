@@ -77,7 +77,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					ToastUtil.showMessage(self, "手机号不能为空");
 					return;
 				}
-				if(!Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(14[5,7])|(17[0,1,3,5-8]))\\d{8}$").matcher(et_phone.getText().toString()).matches()){
+				if(!Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(14[5,7])|(17[0,1,3,5-8])|(16[0-9])|(19[0-9]))\\d{8}$").matcher(et_phone.getText().toString()).matches()){
 					ToastUtil.showMessage(self, "请输入有效的手机号");
 					return;
 				}
@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						appContext.dismissLoading();
 					}
 				}, map);
-				Volley.newRequestQueue(self).add(jsonreq);
+				requestQueue.add(jsonreq);
 			}
 		});
 	}

@@ -14,7 +14,6 @@ import app.common.config.AppConfig;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.fenlazo.sys.SystemGlobalVar;
 import com.fenlazo.utils.FormRequest;
 import com.fenlazo.utils.ToastUtil;
@@ -147,7 +146,7 @@ public class UserModifyEmailAndPhoneActivity extends Activity {
                         globalVar.dismissLoading();
                     }
                 }, params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
+        RequestQueue mRequestQueue = SystemGlobalVar.requestQueue;
         mRequestQueue.add(jsonObjRequest);
     }
 

@@ -13,7 +13,6 @@ import app.common.config.AppConfig;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.fenlazo.javabean.LoginInfoBean;
 import com.fenlazo.sys.SystemGlobalVar;
 import com.fenlazo.utils.FormRequest;
@@ -126,7 +125,7 @@ public class UserModifyPsdActivity extends Activity {
 								globalVar.dismissLoading();
 							}
 						}, params);
-				RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
+				RequestQueue mRequestQueue = SystemGlobalVar.requestQueue;
 				mRequestQueue.add(jsonObjRequest);
 
 			}

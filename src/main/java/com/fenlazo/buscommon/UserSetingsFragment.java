@@ -160,6 +160,7 @@ public class UserSetingsFragment extends Fragment implements
     }
 
     private Unbinder unbinder;
+    private BroadcastReceiver refreshReceiver;
 
     private void openBusRecord() {
         globalVar.showLoading(context);
@@ -222,7 +223,7 @@ public class UserSetingsFragment extends Fragment implements
                             JSONObject obj = response
                                     .getJSONObject("obj");
                             if (!obj.isNull("photoUrl")) {
-                                SharedPreferences.Editor editor = getActivity()
+                                SharedPreferences.Editor editor = context
                                         .getSharedPreferences("config_user",
                                                 Context.MODE_PRIVATE).edit();
                                 editor.putString("photo",
@@ -231,7 +232,7 @@ public class UserSetingsFragment extends Fragment implements
                                 globalVar.getLoginInfo().setPhoto(obj.getString("photoUrl"));
                                 loadAvatar();
                             } else {
-                                avatarImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_my_touxiang));
+                                avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_my_touxiang));
                             }
 
                         } catch (JSONException e) {
@@ -243,6 +244,7 @@ public class UserSetingsFragment extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
+                globalVar.dismissLoading();
             }
         });
         SystemGlobalVar.requestQueue.add(jsonObjRequest);
@@ -417,7 +419,7 @@ public class UserSetingsFragment extends Fragment implements
                 .getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("refresh".equals(intent.getStringExtra("data"))) {// 判断是否是刷新的广播
@@ -430,7 +432,8 @@ public class UserSetingsFragment extends Fragment implements
                 }
             }
 
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override
@@ -501,6 +504,7 @@ public class UserSetingsFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
         unbinder.unbind();
     }
 

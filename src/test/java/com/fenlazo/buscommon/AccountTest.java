@@ -1,6 +1,7 @@
 package com.fenlazo.buscommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
@@ -29,6 +33,7 @@ import com.fenlazo.sys.SystemGlobalVar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +107,36 @@ public class AccountTest extends StubServerTest {
     }
 
     @Test
+    public void theMyTabsRefreshEndsItsLoadingAndEndsWithTheTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_mine).performClick();
+        login("zhangsan", "123456");
+        waitFor(() -> text(controller.get(), R.id.tv_name).equals("138****8000"));
+        Intent refresh = new Intent("android.intent.action.CART_BROADCAST").putExtra("data", "refresh");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(SystemGlobalVar.getInstance());
+        networkDown();
+        broadcasts.sendBroadcast(refresh);
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the photo's answer comes after the tab has gone, and the gone tab hears no more refreshes
+        networkUp();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences prefs = controller.get().getSharedPreferences("config_user", Context.MODE_PRIVATE);
+        prefs.edit().remove("photo").commit();
+        TextView name = controller.get().findViewById(R.id.tv_name);
+        broadcasts.sendBroadcast(refresh);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        waitFor(() -> prefs.contains("photo"));
+        name.setText("");
+        broadcasts.sendBroadcast(refresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", name.getText().toString());
+    }
+
+    @Test
     public void loginRefusesThenStoresTheUserAndRefreshesTheMyTab() {
         MainActivity main = mine();
         assertEquals("请登录", text(main, R.id.tv_name));
@@ -149,7 +184,7 @@ public class AccountTest extends StubServerTest {
         type(register, R.id.et_querenmima, "abcdef");
         click(register, R.id.ok);
         waitForToast("该手机号已注册");
-        type(register, R.id.et_phone, "13700137000");
+        type(register, R.id.et_phone, "19900199000");
         click(register, R.id.ok);
         waitForToast("注册成功");
         assertTrue(register.isFinishing());

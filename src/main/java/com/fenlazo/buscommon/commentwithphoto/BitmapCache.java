@@ -102,6 +102,7 @@ public class BitmapCache extends Activity {
         opt.inSampleSize = (int) Math.pow(2.0, i);
         opt.inJustDecodeBounds = false;
         Bitmap sampledBitmap = BitmapFactory.decodeStream(in, null, opt);
+        in.close();
         return sampledBitmap;
     }
 }

@@ -208,6 +208,12 @@ public class PhotoActivity2 extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(hideControlsRunnable);
+        super.onDestroy();
+    }
+
     private long lastInteractionTime = 0;
     Handler handler = new Handler();
     Runnable hideControlsRunnable = new Runnable() {

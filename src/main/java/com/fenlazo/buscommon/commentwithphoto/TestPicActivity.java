@@ -104,7 +104,8 @@ public class TestPicActivity extends Activity {
      * 缩小后存为 <文件名>.JPEG, 加入已选照片
      */
     private void savePhoto(String path) {
-        String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        name = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
         File dir = PhotoFileManager.photoDir();
         dir.mkdirs();
         File file = new File(dir, name + ".JPEG");

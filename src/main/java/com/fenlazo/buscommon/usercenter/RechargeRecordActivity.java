@@ -70,6 +70,7 @@ public class RechargeRecordActivity extends Activity {
                             new String[]{"title", "date"}, new int[]{android.R.id.text1, android.R.id.text2}));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(RechargeRecordActivity.this, response.optString("msg"));
                 }
             }
         }, new Response.ErrorListener() {

@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PhotoTest extends StubServerTest {
@@ -103,7 +104,8 @@ public class PhotoTest extends StubServerTest {
 
     @Test
     public void secondPreviewAsksBeforeDeletingAndHidesItsBar() throws Exception {
-        PhotoActivity2 preview = Robolectric.buildActivity(PhotoActivity2.class).setup().get();
+        ActivityController<PhotoActivity2> previewController = Robolectric.buildActivity(PhotoActivity2.class).setup();
+        PhotoActivity2 preview = previewController.get();
         click(preview, R.id.photo_bt_del);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, PhotoSession.paths.size());
@@ -119,6 +121,13 @@ public class PhotoTest extends StubServerTest {
         Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, bar.getVisibility());
+
+        // once the screen is left, the bar is no longer hidden
+        pager.getChildAt(0).performClick();
+        previewController.pause().stop().destroy();
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     /** The device's media store: the test's images, and a thumbnail for those named "t..." */

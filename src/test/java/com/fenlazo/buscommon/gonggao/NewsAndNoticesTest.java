@@ -63,6 +63,16 @@ public class NewsAndNoticesTest extends StubServerTest {
         Intent detail = nextStarted(main);
         assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("资讯详情", detail.getStringExtra("layoutTitle"));
+
+        // the tab's view made anew: the gone pager stands still, the new list and banners fill again
+        main.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banners.getCurrentItem());
+        main.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        ListView again = listOf(news.getView());
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 20);
+        ViewPager bannersAgain = news.getView().findViewById(R.id.viewpager);
+        waitFor(() -> bannersAgain.getAdapter() != null && bannersAgain.getAdapter().getCount() == 2);
     }
 
     @Test
