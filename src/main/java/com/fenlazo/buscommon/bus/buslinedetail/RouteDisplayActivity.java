@@ -314,24 +314,20 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                 for(int index = 0 ; index < busCars.size() ; index ++){
                     boolean markerNotAdd = true;
                     BusCar busCar = busCars.get(index);
+                    LatLng statinLatLng = new LatLng(busCar.getLatitude(), busCar.getLongitude());
+                    // 坐标转换
+                    CoordinateConverter converter  = new CoordinateConverter();
+                    converter.from(CoordinateConverter.CoordType.SOSOMAP);
+                    converter.coord(statinLatLng);
+                    LatLng desLatLng = converter.convert();
                     for(int i = 0 ; i < busMarkers.size() ; i ++){
                         if(busMarkers.get(i).getTitle().equals(busCar.getBusPlate())){
 
-                            LatLng statinLatLng = new LatLng(busCar.getLatitude(), busCar.getLongitude());
-                            CoordinateConverter converter  = new CoordinateConverter();
-                            converter.from(CoordinateConverter.CoordType.SOSOMAP);
-                            converter.coord(statinLatLng);
-                            busMarkers.get(i).setPosition(converter.convert());
+                            busMarkers.get(i).setPosition(desLatLng);
                             markerNotAdd = false;
                         }
                     }
                     if(markerNotAdd){
-                        LatLng statinLatLng = new LatLng(busCar.getLatitude(), busCar.getLongitude());
-                        // 坐标转换
-                        CoordinateConverter converter  = new CoordinateConverter();
-                        converter.from(CoordinateConverter.CoordType.SOSOMAP);
-                        converter.coord(statinLatLng);
-                        LatLng desLatLng = converter.convert();
                         Marker marker = map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.busico))).position(desLatLng).title(busCar.getBusPlate()));
                         RouteDisplayActivity.MarkerTag tag = new RouteDisplayActivity.MarkerTag();
                         marker.setObject(tag);
