@@ -22,7 +22,7 @@ public class ProgressDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.custom_progress_dialog);
 
-        messageView = (TextView) findViewById(R.id.tv_message);
+        messageView = findViewById(R.id.tv_message);
         messageView.setText(message);
 
         getWindow().getAttributes().gravity = Gravity.CENTER;

@@ -44,8 +44,8 @@ public class UserModifyEmailAndPhoneActivity extends Activity {
      */
     private void initViews() {
         globalVar = (SystemGlobalVar) getApplicationContext();
-        TextView title = (TextView) findViewById(R.id.title);
-        okButton = (Button) findViewById(R.id.ok);
+        TextView title = findViewById(R.id.title);
+        okButton = findViewById(R.id.ok);
         okButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class UserModifyEmailAndPhoneActivity extends Activity {
                 submitModify();
             }
         });
-        backButton = (Button) findViewById(R.id.fanhui);
+        backButton = findViewById(R.id.fanhui);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class UserModifyEmailAndPhoneActivity extends Activity {
         String content = intent.getStringExtra("content");// 内容
         propertyName = intent.getStringExtra("property");// 属性名
 
-        tipText = (TextView) findViewById(R.id.tv_tishi);
+        tipText = findViewById(R.id.tv_tishi);
         tipText.setText(tip);
         globalVar = (SystemGlobalVar) getApplicationContext();
-        contentEditText = (EditText) findViewById(R.id.edittext);
+        contentEditText = findViewById(R.id.edittext);
         contentEditText.setText(content);
     }
 

@@ -40,12 +40,12 @@ public class UserModifyPsdActivity extends Activity {
 
 	private void initViews() {
 		
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText("修改密码");
 		
-		okButton = (Button) findViewById(R.id.ok);
+		okButton = findViewById(R.id.ok);
 		okButton.setVisibility(View.VISIBLE);
-		backButton = (Button) findViewById(R.id.fanhui);
+		backButton = findViewById(R.id.fanhui);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -54,9 +54,9 @@ public class UserModifyPsdActivity extends Activity {
 			}
 		});
 		globalVar = (SystemGlobalVar) getApplicationContext();
-		oldPasswordEdit = (EditText) findViewById(R.id.oldpsd);
-		newPasswordEdit = (EditText) findViewById(R.id.newpsd);
-		confirmPasswordEdit = (EditText) findViewById(R.id.reformpsd);
+		oldPasswordEdit = findViewById(R.id.oldpsd);
+		newPasswordEdit = findViewById(R.id.newpsd);
+		confirmPasswordEdit = findViewById(R.id.reformpsd);
 		final LoginInfoBean loginInfo = globalVar.getLoginInfo();
 		
 		okButton.setOnClickListener(new View.OnClickListener() {

@@ -257,13 +257,13 @@ public class UserSetingsFragment extends Fragment implements
                 showLogoutDialog();
             }
         });
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
+        nameText = rootView.findViewById(R.id.tv_name);
 
-        about_us = (LinearLayout) rootView.findViewById(R.id.about_us);// 关于我们列表项
+        about_us = rootView.findViewById(R.id.about_us);// 关于我们列表项
 
         about_us.setOnClickListener(this);
 
-        avatarImage = (RoundedImageView) rootView.findViewById(R.id.iv);
+        avatarImage = rootView.findViewById(R.id.iv);
         ll_agedman_record.setOnClickListener(agedmanRecordListener);
         String cardNo = getActivity().getSharedPreferences(
                 "config_user", Context.MODE_PRIVATE).getString("cardNo", "123");

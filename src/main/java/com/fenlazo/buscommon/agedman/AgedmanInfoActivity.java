@@ -43,8 +43,8 @@ public class AgedmanInfoActivity extends Activity {
 	SystemGlobalVar globalVar = null;
 	
 	private void initViews() {
-		ImageView buttonGoBack = (ImageView)this.findViewById(R.id.fanhui);
-		TextView tvTitle = (TextView)findViewById(R.id.layout_title);
+		ImageView buttonGoBack = this.findViewById(R.id.fanhui);
+		TextView tvTitle = findViewById(R.id.layout_title);
 		buttonGoBack.setVisibility(View.VISIBLE);
 		buttonGoBack.setOnClickListener(new View.OnClickListener() {
 			@Override

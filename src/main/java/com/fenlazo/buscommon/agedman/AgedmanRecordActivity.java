@@ -122,13 +122,13 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
         activity = this;
         globalVar = (SystemGlobalVar) getApplication();
         requestQueue = Volley.newRequestQueue(activity);
-        backButton = (ImageView) findViewById(R.id.fanhui);
-        titleView = (TextView) findViewById(R.id.layout_title);
+        backButton = findViewById(R.id.fanhui);
+        titleView = findViewById(R.id.layout_title);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(AgedmanRecordActivity.this);
         titleView.setText("年审记录");
-        emptyView = (TextView) findViewById(R.id.msg);
-        refreshListView = (PullToRefreshListView) findViewById(R.id.lv_tongzhigonggao);
+        emptyView = findViewById(R.id.msg);
+        refreshListView = findViewById(R.id.lv_tongzhigonggao);
         refreshListView.setPullRefreshEnabled(false);
         listView = refreshListView.getRefreshableView();
         listView.setItemsCanFocus(false);

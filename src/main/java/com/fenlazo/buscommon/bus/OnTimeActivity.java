@@ -182,7 +182,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
     }
 
     private void initViews(Bundle savedInstanceState) {
-        backButton = (ImageView) findViewById(R.id.fanhui);
+        backButton = findViewById(R.id.fanhui);
         titleView = findViewById(R.id.layout_title);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         });
         titleView.setText("实时公交");
 
-        busLineListView = (ListView) findViewById(R.id.lv_busLine);
+        busLineListView = findViewById(R.id.lv_busLine);
         stationListView = findViewById(R.id.lv_busStation);
 
         et_search.addTextChangedListener(new TextWatcher() {

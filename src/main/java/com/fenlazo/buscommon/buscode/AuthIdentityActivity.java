@@ -162,8 +162,8 @@ public class AuthIdentityActivity extends Activity {
     }
 
     private void init() {
-        ImageView fanhui_bt = (ImageView) findViewById(R.id.fanhui);
-        TextView titleText = (TextView) findViewById(R.id.layout_title);
+        ImageView fanhui_bt = findViewById(R.id.fanhui);
+        TextView titleText = findViewById(R.id.layout_title);
         fanhui_bt.setVisibility(View.VISIBLE);
         fanhui_bt.setOnClickListener(new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ public class AuthIdentityActivity extends Activity {
         });
         titleText.setText("实名认证");
         app = (SystemGlobalVar) getApplicationContext();
-        smsCode = (EditText) findViewById(R.id.smsCode);
+        smsCode = findViewById(R.id.smsCode);
         btnAuth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,9 +64,9 @@ public class CommentPhotoAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new GridItemHolder();
             convertView = View.inflate(activity, R.layout.item_image_grid, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.selectedMark = (ImageView) convertView.findViewById(R.id.isselected);
-            holder.label = (TextView) convertView.findViewById(R.id.item_image_grid_text);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.selectedMark = convertView.findViewById(R.id.isselected);
+            holder.label = convertView.findViewById(R.id.item_image_grid_text);
             convertView.setTag(holder);
         } else {
             holder = (GridItemHolder) convertView.getTag();

@@ -67,7 +67,7 @@ public class PhotoActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
         setContentView(R.layout.activity_photo);
-        rootLayout = (RelativeLayout) findViewById(R.id.photo_relativeLayout);
+        rootLayout = findViewById(R.id.photo_relativeLayout);
         rootLayout.setBackgroundColor(0x70000000);
         for (int i = 0; i < PhotoSession.bitmaps.size(); i++) {
             bitmaps.add(PhotoSession.bitmaps.get(i));
@@ -77,14 +77,14 @@ public class PhotoActivity extends Activity {
         }
         selectedIndex = PhotoSession.selectedIndex;
 
-        Button btnBack = (Button) this.findViewById(R.id.photo_bt_exit);
+        Button btnBack = this.findViewById(R.id.photo_bt_exit);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PhotoActivity.this.finish();
             }
         });
         //删除按钮响应事件
-        Button delButton = (Button) findViewById(R.id.photo_bt_del);
+        Button delButton = findViewById(R.id.photo_bt_del);
         delButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(pageViews.size() == 1) {
@@ -115,7 +115,7 @@ public class PhotoActivity extends Activity {
             }
 
         });
-        Button enterButton = (Button) findViewById(R.id.photo_bt_enter);
+        Button enterButton = findViewById(R.id.photo_bt_enter);
         enterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PhotoSession.bitmaps = bitmaps;
@@ -129,7 +129,7 @@ public class PhotoActivity extends Activity {
 
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setOnPageChangeListener(pageChangeListener);
         for (int i = 0; i < bitmaps.size(); i++) {
             addPageView(bitmaps.get(i));

@@ -72,7 +72,7 @@ public class PhotoActivity2 extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
         setContentView(R.layout.activity_photo2);
-        rootLayout = (RelativeLayout) findViewById(R.id.photo_relativeLayout);
+        rootLayout = findViewById(R.id.photo_relativeLayout);
         rootLayout.setBackgroundColor(0x70000000);
         for (int i = 0; i < PhotoSession.bitmaps.size(); i++) {
             bitmaps.add(PhotoSession.bitmaps.get(i));
@@ -83,7 +83,7 @@ public class PhotoActivity2 extends Activity {
         selectedIndex = PhotoSession.selectedIndex;
 
         //删除按钮响应事件
-        deleteButton = (Button) findViewById(R.id.photo_bt_del);
+        deleteButton = findViewById(R.id.photo_bt_del);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
@@ -136,7 +136,7 @@ public class PhotoActivity2 extends Activity {
         });
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setOnPageChangeListener(pageChangeListener);
         for (int i = 0; i < bitmaps.size(); i++) {
             addPageView(bitmaps.get(i));

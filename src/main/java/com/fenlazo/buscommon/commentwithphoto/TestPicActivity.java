@@ -47,10 +47,10 @@ public class TestPicActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_pic);
         loadImages();
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         adapter = new CommentPhotoAdapter(this, items, mHandler);
         gridView.setAdapter(adapter);
-        bt = (Button) findViewById(R.id.bt);
+        bt = findViewById(R.id.bt);
         adapter.setSelectionListener(new CommentPhotoAdapter.SelectionListener() {
             @Override
             public void onSelectedCountChanged(int count) {

@@ -121,8 +121,8 @@ public class NoticeActivity extends Activity {
 		app = (SystemGlobalVar) getApplication();
 		requestQueue = Volley.newRequestQueue(activity);
 
-		backButton = (ImageView) findViewById(R.id.fanhui);
-		titleView = (TextView) findViewById(R.id.layout_title);
+		backButton = findViewById(R.id.fanhui);
+		titleView = findViewById(R.id.layout_title);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,9 +132,9 @@ public class NoticeActivity extends Activity {
 		});
 		titleView.setText("线路公告");
 
-		emptyView = (TextView) findViewById(R.id.msg);
-		bannerContainer = (LinearLayout) findViewById(R.id.ll_news_banner);
-		bannerPager = (ViewPager) findViewById(R.id.viewpager);
+		emptyView = findViewById(R.id.msg);
+		bannerContainer = findViewById(R.id.ll_news_banner);
+		bannerPager = findViewById(R.id.viewpager);
 		bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
 
 		pullListView = findViewById(R.id.lv_tongzhigonggao);
@@ -337,8 +337,8 @@ public class NoticeActivity extends Activity {
 				convertView = View.inflate(activity, R.layout.listitem_new_with_photo, null);
 				noticeListHolder = new NoticeListHolder();
 				noticeListHolder.image = convertView.findViewById(R.id.iv_photo);
-				noticeListHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-				noticeListHolder.date = (TextView) convertView.findViewById(R.id.tv_date);
+				noticeListHolder.title = convertView.findViewById(R.id.tv_title);
+				noticeListHolder.date = convertView.findViewById(R.id.tv_date);
 				convertView.setTag(noticeListHolder);
 			}
 
@@ -427,7 +427,7 @@ public class NoticeActivity extends Activity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = getLayoutInflater().inflate(R.layout.ll_news, null);
-			final ImageView imageView = (ImageView) view.findViewById(R.id.img_top);
+			final ImageView imageView = view.findViewById(R.id.img_top);
 
 			imageView.setAdjustViewBounds(true);
 			// pause auto scrolling while the banner is touched

@@ -48,16 +48,16 @@ public class NoticeDetailActivity extends Activity {
 	}
 
 	private void initViews(){
-		backButton = (ImageView) findViewById(R.id.fanhui);
+		backButton = findViewById(R.id.fanhui);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();
 			}
 		});
-		titleView = (TextView) findViewById(R.id.layout_title);
+		titleView = findViewById(R.id.layout_title);
 		titleView.setText(getIntent().getStringExtra("layoutTitle"));
-		webView = (WebView) findViewById(R.id.web);
+		webView = findViewById(R.id.web);
 		content = getIntent().getStringExtra("content");
 		jumpUrl = getIntent().getStringExtra("jumpUrl");
 	}

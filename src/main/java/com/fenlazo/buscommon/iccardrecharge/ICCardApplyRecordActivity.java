@@ -143,14 +143,14 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
         globalVars = (SystemGlobalVar) getApplication();
         requestQueue = Volley.newRequestQueue(self);
 
-        backIcon = (ImageView) findViewById(R.id.fanhui);
-        titleView = (TextView) findViewById(R.id.layout_title);
+        backIcon = findViewById(R.id.fanhui);
+        titleView = findViewById(R.id.layout_title);
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(this);
         titleView.setText("新卡办理进度");
-        msgView = (TextView) findViewById(R.id.msg);
+        msgView = findViewById(R.id.msg);
 
-        pullListView = (PullToRefreshListView) findViewById(R.id.lv_tongzhigonggao);
+        pullListView = findViewById(R.id.lv_tongzhigonggao);
         pullListView.setPullRefreshEnabled(false);
         listView = pullListView.getRefreshableView();
         listView.setItemsCanFocus(false);

@@ -45,8 +45,8 @@ public class ICCardApplyRecordDetailActivity extends Activity implements View.On
         self = this;
         globalVars = (SystemGlobalVar) getApplication();
 
-        backIcon = (ImageView) findViewById(R.id.fanhui);
-        titleView = (TextView) findViewById(R.id.layout_title);
+        backIcon = findViewById(R.id.fanhui);
+        titleView = findViewById(R.id.layout_title);
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(this);
         titleView.setText("新卡办理进度详情");

@@ -123,16 +123,16 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 		
 		requestQueue = Volley.newRequestQueue(activity);
 		
-		backButton = (Button) findViewById(R.id.fanhui);
-		titleView = (TextView) findViewById(R.id.title);
+		backButton = findViewById(R.id.fanhui);
+		titleView = findViewById(R.id.title);
 
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		titleView.setText("通知提醒");
 		
-		emptyView = (TextView) findViewById(R.id.msg);
+		emptyView = findViewById(R.id.msg);
 		
-		pullListView = (PullToRefreshListView) findViewById(R.id.lv_tongzhigonggao);
+		pullListView = findViewById(R.id.lv_tongzhigonggao);
 		pullListView.setPullRefreshEnabled(false);
 		listView = pullListView.getRefreshableView();
 		listView.setItemsCanFocus(false);
@@ -223,7 +223,7 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 				v = View.inflate(activity, R.layout.ll_item_tonzhigonggao, null);
 					
 				holder = new ViewHolder();
-				holder.titleView = (TextView) v.findViewById(R.id.tv_tzgg_title);
+				holder.titleView = v.findViewById(R.id.tv_tzgg_title);
 				v.setTag(holder);
 					
 			}

@@ -41,11 +41,11 @@ public class OaNotifyDetailActivity extends Activity implements View.OnClickList
 	}
 	
 	private void initViews(){
-		backButton = (ImageView) findViewById(R.id.fanhui);
+		backButton = findViewById(R.id.fanhui);
 		backButton.setOnClickListener(this);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		titleView = findViewById(R.id.tv_title);
 		titleView.setText("通知详情");
-		webView = (WebView) findViewById(R.id.web);
+		webView = findViewById(R.id.web);
 		
 		title = getIntent().getStringExtra("title");
 		content = getIntent().getStringExtra("content");

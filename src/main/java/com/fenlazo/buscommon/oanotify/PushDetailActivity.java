@@ -47,10 +47,10 @@ public class PushDetailActivity extends Activity {
 
 
     private void initViews() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("通知详情");
-        ok = (Button) findViewById(R.id.ok);
-        fanhui = (Button) findViewById(R.id.fanhui);
+        ok = findViewById(R.id.ok);
+        fanhui = findViewById(R.id.fanhui);
         fanhui.setVisibility(View.VISIBLE);
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override

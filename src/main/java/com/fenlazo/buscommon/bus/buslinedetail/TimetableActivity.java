@@ -70,8 +70,8 @@ public class TimetableActivity extends Activity {
         globalVar = (SystemGlobalVar) getApplication();
         context = this ;
         ButterKnife.bind(this);
-        ImageView fanhui = (ImageView) findViewById(R.id.fanhui);
-        TextView title = (TextView) findViewById(R.id.layout_title);
+        ImageView fanhui = findViewById(R.id.fanhui);
+        TextView title = findViewById(R.id.layout_title);
         fanhui.setVisibility(View.VISIBLE);
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
