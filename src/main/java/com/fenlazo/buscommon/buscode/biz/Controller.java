@@ -34,11 +34,11 @@ public class Controller {
             }else if("SecurityAccount".equals(value)){
 
             }
-            String result = new ResultCallBack().onResultCallBack(0, "成功", null);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, null);
             function.onCallBack(result);
         } catch (Exception e) {
             e.printStackTrace();
-            function.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            function.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         }
     }
 

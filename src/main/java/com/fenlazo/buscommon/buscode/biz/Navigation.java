@@ -23,7 +23,7 @@ public class Navigation {
 
     public void close(String param, CallBackFunction function) {
         this.mCallBackFunctionTwo = function;
-       String result = new ResultCallBack().onResultCallBack(0, "成功", null);
+       String result = new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, null);
         mCallBackFunctionTwo.onCallBack(result);
     }
 
@@ -35,11 +35,11 @@ public class Navigation {
             JSONObject params = obj.getJSONObject("params");
             String title = params.getString("title");
             ((BusCodeBridgeWebViewActivity) mContext).getLayout_title().setText(title);
-            String result = new ResultCallBack().onResultCallBack(0, "成功", null);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, null);
             function.onCallBack(result);
         } catch (Exception e) {
             e.printStackTrace();
-            String result = new ResultCallBack().onResultCallBack(1, "失败", null);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null);
             mCallBackFunction.onCallBack(result);
 
         }

@@ -66,12 +66,12 @@ public class Order {
             };
             Thread payThread = new Thread(payRunnable);
             payThread.start();
-            String result = new ResultCallBack().onResultCallBack(0, "成功", null);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, null);
             callBackFunction.onCallBack(result);
 
         } catch (Exception e) {
             e.printStackTrace();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         }
     }
 
@@ -102,10 +102,10 @@ public class Order {
             if ( ((BusCodeBridgeWebViewActivity)this.mContext).getIwxapi().sendReq(payReq)){
                 ((Activity)mContext).finish();
             }
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(0, "成功", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, null));
         } catch (Exception e) {
             e.printStackTrace();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         }
     }
 }

@@ -52,11 +52,11 @@ public class User {
             obj.put("payeeType",payeeType);
             obj.put("payeeAccount",payeeAccount);
             obj.put("appId",appId);
-            String result = new ResultCallBack().onResultCallBack(0, "成功", obj);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, obj);
             mCallBackFunctionTwo.onCallBack(result);
         } catch (JSONException e) {
             e.printStackTrace();
-            String result = new ResultCallBack().onResultCallBack(1, "失败", null);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null);
             mCallBackFunctionTwo.onCallBack(result);
         }
     }
@@ -221,11 +221,11 @@ public class User {
             obj.put("mobile", globalVar.getLoginInfo().getPhone());
             obj.put("accessId", AppConfig.accessId);
             Logger.log(obj.toString());
-            String result = new ResultCallBack().onResultCallBack(0, "成功", obj);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.SUCCESS_CODE, ResultCallBack.SUCCESS_MESSAGE, obj);
             mCallBackFunction.onCallBack(result);
         } catch (JSONException e) {
             e.printStackTrace();
-            String result = new ResultCallBack().onResultCallBack(1, "失败", null);
+            String result = new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null);
             mCallBackFunction.onCallBack(result);
         }
     }

@@ -58,22 +58,22 @@ public class JsManager {
 
         } catch (JSONException e) {
             e.printStackTrace ();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         } catch (InstantiationException e) {
             e.printStackTrace ();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         } catch (InvocationTargetException e) {
             e.printStackTrace ();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         } catch (NoSuchMethodException e) {
             e.printStackTrace ();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         } catch (IllegalAccessException e) {
             e.printStackTrace ();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         } catch (ClassNotFoundException e) {
             e.printStackTrace ();
-            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(1, "失败", null));
+            callBackFunction.onCallBack(new ResultCallBack().onResultCallBack(ResultCallBack.FAIL_CODE, ResultCallBack.FAIL_MESSAGE, null));
         }
     }
 
