@@ -3,6 +3,7 @@ package com.fenlazo.buscommon;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,8 +169,7 @@ public class NewsFragement extends Fragment {
 				holder.dateView = convertView.findViewById(R.id.tv_date);
 				convertView.setTag(holder);
 			}
-			com.bumptech.glide.request.RequestOptions options = null;
-			options = new com.bumptech.glide.request.RequestOptions().placeholder(
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(
 					R.drawable.image_default).error(
 					R.drawable.image_error).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
 			Glide.with(context)
@@ -215,17 +215,17 @@ public class NewsFragement extends Fragment {
 	private final class BannerPageListener implements
 			ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == 0) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				startBannerLoop();
 			}
 		}
@@ -245,13 +245,13 @@ public class NewsFragement extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -286,7 +286,7 @@ public class NewsFragement extends Fragment {
 			} else {
 				img_bg.setBackgroundResource(R.mipmap.banner);
 			}
-			((ViewPager) container).addView(v);
+			container.addView(v);
 			return v;
 		}
 	}
@@ -391,7 +391,7 @@ public class NewsFragement extends Fragment {
 		listView = pullListView.getRefreshableView();
 		listView.setItemsCanFocus(false);
 		listView.setDividerHeight(0);
-		listView.setDivider(new ColorDrawable(0));
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		//禁用上拉加载更多
 		pullListView.setPullLoadEnabled(false);
 		//启动滚动到底部加载事件

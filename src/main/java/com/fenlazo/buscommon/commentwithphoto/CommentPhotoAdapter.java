@@ -141,7 +141,7 @@ public class CommentPhotoAdapter extends BaseAdapter{
                 return;
             }
             String uri = (String) params[0];
-            if (uri == null || !uri.equals((String) view.getTag())) {
+            if (uri == null || !uri.equals(view.getTag())) {
                 Log.e(tag, "callback, bmp not match");
                 return;
             }

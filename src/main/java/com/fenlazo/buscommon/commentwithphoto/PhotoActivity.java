@@ -3,6 +3,7 @@ package com.fenlazo.buscommon.commentwithphoto;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,16 +38,16 @@ public class PhotoActivity extends Activity {
      */
     private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         @Override
-        public void onPageSelected(int id) {
-            currentPosition = id;
+        public void onPageSelected(int position) {
+            currentPosition = position;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -55,7 +56,7 @@ public class PhotoActivity extends Activity {
             pageViews = new ArrayList<View>();
         }
         ImageView view = new ImageView(this);
-        view.setBackgroundColor(0xff000000);
+        view.setBackgroundColor(Color.BLACK);
         view.setImageBitmap(bitmap);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -161,12 +162,12 @@ public class PhotoActivity extends Activity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1 % pageCount));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position % pageCount));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -175,18 +176,18 @@ public class PhotoActivity extends Activity {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
 
             try {
-                ((ViewPager) arg0).addView(pageViews.get(arg1 % pageCount), 0);
+                ((ViewPager) container).addView(pageViews.get(position % pageCount), 0);
             } catch (Exception e) {
             }
-            return pageViews.get(arg1 % pageCount);
+            return pageViews.get(position % pageCount);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -42,16 +43,16 @@ public class PhotoActivity2 extends Activity {
      */
     private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         @Override
-        public void onPageSelected(int id) {
-            currentPosition = id;
+        public void onPageSelected(int position) {
+            currentPosition = position;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -60,7 +61,7 @@ public class PhotoActivity2 extends Activity {
             pageViews = new ArrayList<View>();
         }
         ImageView view = new ImageView(this);
-        view.setBackgroundColor(0xff000000);
+        view.setBackgroundColor(Color.BLACK);
         view.setImageBitmap(bitmap);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -170,12 +171,12 @@ public class PhotoActivity2 extends Activity {
 
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView (pageViews.get (arg1 % pageCount));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView (pageViews.get (position % pageCount));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -184,9 +185,9 @@ public class PhotoActivity2 extends Activity {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
 
-            View pageview = pageViews.get (arg1 % pageCount);
+            View pageview = pageViews.get (position % pageCount);
             // 点击图片时显示操作栏，一段时间无操作后自动隐藏
             pageview.setOnClickListener (new View.OnClickListener () {
                 @Override
@@ -197,14 +198,14 @@ public class PhotoActivity2 extends Activity {
                     handler.postDelayed(hideControlsRunnable, 100);
                 }
             });
-            ((ViewPager) arg0).addView (pageview,0);
+            ((ViewPager) container).addView (pageview,0);
             return pageview;
 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

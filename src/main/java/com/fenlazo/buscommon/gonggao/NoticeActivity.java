@@ -167,7 +167,6 @@ public class NoticeActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									final int position, long id) {
 				//实现点击公告显示公告的具体信息
-				String noticeId = notices.get(position).get("id");
 				Intent intent = new Intent(activity, NoticeDetailActivity.class);
 				intent.putExtra("layoutTitle", "公告详情");
 				intent.putExtra("id", notices.get(position).get("id"));
@@ -415,13 +414,13 @@ public class NoticeActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View)object);
+			container.removeView((View)object);
 		}
 
 		@Override
@@ -456,7 +455,7 @@ public class NoticeActivity extends Activity {
 			}else{
 				imageView.setBackgroundResource(R.mipmap.banner);
 			}
-			((ViewPager) container).addView(view);
+			container.addView(view);
 			return view;
 		}
 
@@ -465,18 +464,18 @@ public class NoticeActivity extends Activity {
 	private final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
-			if(position == 0) {
+		public void onPageScrollStateChanged(int state) {
+			if(state == ViewPager.SCROLL_STATE_IDLE) {
 				startBannerAutoScroll();
 			}
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		}
 	}
 

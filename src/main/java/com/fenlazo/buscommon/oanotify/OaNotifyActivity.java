@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.config.AppConfig;
 
@@ -111,7 +112,7 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 				if (loadingMore) {
 					pageNo--;
 				}
-				ToastUtil.show(activity, "网络异常", 0);
+				ToastUtil.show(activity, "网络异常", Toast.LENGTH_SHORT);
 			}
 		}, requestParams);
 		requestQueue.add(req);
@@ -159,8 +160,6 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String csId = notices.get(position).get("id");
-				
 				Intent intent = new Intent(activity, OaNotifyDetailActivity.class);
 				intent.putExtra("tzid", notices.get(position).get("id"));
 				intent.putExtra("title", notices.get(position).get("title"));
@@ -205,30 +204,30 @@ public class OaNotifyActivity extends Activity implements View.OnClickListener{
 		}
 		
 		@Override
-		public Map<String, String> getItem(int p) {
-			return notices.get(p);
+		public Map<String, String> getItem(int position) {
+			return notices.get(position);
 		}
 		
 		@Override
-		public long getItemId(int p) {
-			return p;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int p, View v, ViewGroup vg) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if(v!=null){
-				holder  =(ViewHolder) v.getTag();
+			if(convertView!=null){
+				holder  =(ViewHolder) convertView.getTag();
 			}else{
-				v = View.inflate(activity, R.layout.ll_item_tonzhigonggao, null);
+				convertView = View.inflate(activity, R.layout.ll_item_tonzhigonggao, null);
 					
 				holder = new ViewHolder();
-				holder.titleView = v.findViewById(R.id.tv_tzgg_title);
-				v.setTag(holder);
+				holder.titleView = convertView.findViewById(R.id.tv_tzgg_title);
+				convertView.setTag(holder);
 					
 			}
-			holder.titleView.setText(getItem(p).get("title"));
-			return v;
+			holder.titleView.setText(getItem(position).get("title"));
+			return convertView;
 		}
 		
 		class ViewHolder {
