@@ -250,7 +250,7 @@ public class MainHomeFragment extends Fragment implements AMapLocationListener {
         params.put("rows", "5");
         params.put("page", "1");
         params.put("type", AppConfig.queryType);
-        SystemGlobalVar.requestQueue.add(new ApiRequest(AppConfig.baseUrl + "app/busLineStation/query_busLineStations.do" + ApiRequest.buildQueryString(params),
+        SystemGlobalVar.requestQueue.add(new ApiRequest(AppConfig.baseUrl + "app/busLineStation/query_busLineStations.do" + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -283,7 +283,7 @@ public class MainHomeFragment extends Fragment implements AMapLocationListener {
         params.put("lat", String.valueOf(globalVar.getLatitude()));
         params.put("lon", String.valueOf(globalVar.getLongitude()));
         params.put("ids", station.getLocalLineIds());
-        SystemGlobalVar.requestQueue.add(new ApiRequest(AppConfig.baseUrl + "app/busLine/query_busLinesByStation.do" + ApiRequest.buildQueryString(params),
+        SystemGlobalVar.requestQueue.add(new ApiRequest(AppConfig.baseUrl + "app/busLine/query_busLinesByStation.do" + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

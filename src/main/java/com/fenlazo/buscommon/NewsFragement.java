@@ -131,7 +131,7 @@ public class NewsFragement extends Fragment {
 							if (loadingMore) {
 								page = page - 1;
 							}
-							ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
+							ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
 						}
 					});
 			requestQueue.add(jsonReq);
@@ -327,7 +327,7 @@ public class NewsFragement extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtil.showToast(context, "网络异常", Toast.LENGTH_SHORT);
+				ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
 			}
 		});
 		SystemGlobalVar.requestQueue.add(jsonReq);

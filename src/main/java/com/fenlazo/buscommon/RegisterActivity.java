@@ -74,34 +74,34 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onClick(View view) {
 				//验证手机号的合法性
 				if(TextUtils.isEmpty(et_phone.getText().toString())){
-					ToastUtil.showMessage(self, "手机号不能为空");
+					ToastUtil.show(self, "手机号不能为空");
 					return;
 				}
 				if(!Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(14[5,7])|(17[0,1,3,5-8])|(16[0-9])|(19[0-9]))\\d{8}$").matcher(et_phone.getText().toString()).matches()){
-					ToastUtil.showMessage(self, "请输入有效的手机号");
+					ToastUtil.show(self, "请输入有效的手机号");
 					return;
 				}
 				//验证登录名的合法性
 				if(TextUtils.isEmpty(et_dengluming.getText().toString())){
-					ToastUtil.showMessage(self, "登录名不能为空");
+					ToastUtil.show(self, "登录名不能为空");
 					return;
 				}
 				if(et_dengluming.getText().toString().trim().replaceAll(" ", "").length()<3){
-					ToastUtil.showMessage(self, "登录名不少于3位");
+					ToastUtil.show(self, "登录名不少于3位");
 					return;
 				}
 				//验证密码的合法性
 				if(TextUtils.isEmpty(et_denglumima.getText().toString())||et_denglumima.getText().toString().trim().replaceAll(" ", "").length()<3){
-					ToastUtil.showMessage(self, "登录密码不能为空且大于3个有效字符");	
+					ToastUtil.show(self, "登录密码不能为空且大于3个有效字符");	
 					return;
 				}
 				//验证确认密码的合法性
 				if(TextUtils.isEmpty(et_querenmima.getText().toString())||et_querenmima.getText().toString().trim().replaceAll(" ", "").length()<3){
-					ToastUtil.showMessage(self, "登录密码不能为空且大于3个有效字符");	
+					ToastUtil.show(self, "登录密码不能为空且大于3个有效字符");	
 					return;
 				}
 				if(!et_querenmima.getText().toString().equals(et_denglumima.getText().toString())){
-					ToastUtil.showMessage(self, "两次密码输入不一致");	
+					ToastUtil.show(self, "两次密码输入不一致");	
 					return;
 				}
 
@@ -118,7 +118,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					public void onResponse(JSONObject response) {
 						appContext.dismissLoading();
 						try {
-							ToastUtil.showMessage(self, response.getString("msg"));
+							ToastUtil.show(self, response.getString("msg"));
 							if(response.getBoolean("success")){
 								finish();
 							}

@@ -172,7 +172,7 @@ public class UserSetingsFragment extends Fragment implements
         }
 
         String url = AppConfig.baseUrl + "app/card/getCards.do";
-        ApiRequest jsonObjRequest = new ApiRequest(url + ApiRequest.encodeParams(params),
+        ApiRequest jsonObjRequest = new ApiRequest(url + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -215,7 +215,7 @@ public class UserSetingsFragment extends Fragment implements
         Map<String, String> params = new HashMap<>();
         params.put("code", globalVar.getCode());
 
-        ApiRequest jsonObjRequest = new ApiRequest(AppConfig.baseUrl + "app/login/getUserIdentity.do" + ApiRequest.encodeParams(params),
+        ApiRequest jsonObjRequest = new ApiRequest(AppConfig.baseUrl + "app/login/getUserIdentity.do" + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -21,7 +21,7 @@ public class ApiRequest extends JsonObjectRequest {
     /**
      * 参数拼成 ?a=1&b=2 (UTF-8 编码), 无参数时为空串
      */
-    public static String encodeParams(Map<String, String> params) {
+    public static String buildQuery(Map<String, String> params) {
         StringBuilder query = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -33,13 +33,5 @@ public class ApiRequest extends JsonObjectRequest {
             throw new IllegalStateException(e);
         }
         return query.toString();
-    }
-
-    public static String buildQuery(Map<String, String> params) {
-        return encodeParams(params);
-    }
-
-    public static String buildQueryString(Map<String, String> params) {
-        return encodeParams(params);
     }
 }

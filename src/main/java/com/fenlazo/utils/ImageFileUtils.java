@@ -20,8 +20,4 @@ public class ImageFileUtils {
             Logger.log("保存图片失败: " + e.getMessage());
         }
     }
-
-    public static void saveImage(Bitmap bmp, String dirPath, String fileName) {
-        saveBitmap(bmp, dirPath, fileName);
-    }
 }

@@ -12,10 +12,6 @@ public class Logger {
         Log.i(TAG, msg);
     }
 
-    public static void info(String msg) {
-        log(msg);
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -26,24 +26,4 @@ public class ToastUtil {
     public static void show(Context context, String msg) {
         show(context, msg, Toast.LENGTH_SHORT);
     }
-
-    public static void show2(Context context, String msg, int duration) {
-        show(context, msg, duration);
-    }
-
-    public static void showToast(Context context, String msg) {
-        show(context, msg);
-    }
-
-    public static void showToast(Context context, String msg, int duration) {
-        show(context, msg, duration);
-    }
-
-    public static void showMessage(Context context, String msg) {
-        show(context, msg);
-    }
-
-    public static void showWithDuration(Context context, String msg, int duration) {
-        show(context, msg, duration);
-    }
 }

@@ -46,8 +46,8 @@ public class RequestsTest extends StubServerTest {
         params.put("lineName", "K10路");
         params.put("lat", "35.4");
         params.put("lon", "116.5");
-        assertTrue(ApiRequest.encodeParams(params).contains("lineName=K10%E8%B7%AF"));
-        send(new ApiRequest(AppConfig.baseUrl + "app/busLine/busLine_list.do" + ApiRequest.buildQueryString(params),
+        assertTrue(ApiRequest.buildQuery(params).contains("lineName=K10%E8%B7%AF"));
+        send(new ApiRequest(AppConfig.baseUrl + "app/busLine/busLine_list.do" + ApiRequest.buildQuery(params),
                 answers::add, answers::add));
         JSONArray lines = ((JSONObject) answers.get(0)).getJSONArray("obj");
         assertEquals(1, lines.length());

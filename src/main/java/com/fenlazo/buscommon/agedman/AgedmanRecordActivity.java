@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.config.AppConfig;
 
@@ -100,7 +101,7 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                     refreshListView.onPullUpRefreshComplete();
-                    ToastUtil.showWithDuration(activity, response.optString("msg"), 0);
+                    ToastUtil.show(activity, response.optString("msg"), Toast.LENGTH_SHORT);
                 }
 
                 globalVar.dismissLoading();
@@ -112,7 +113,7 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
                 if (loadingMore) {
                     --pageNo;
                 }
-                ToastUtil.showWithDuration(activity, "网络异常", 0);
+                ToastUtil.show(activity, "网络异常", Toast.LENGTH_SHORT);
             }
         });
         requestQueue.add(request);

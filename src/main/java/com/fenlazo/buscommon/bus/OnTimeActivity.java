@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -294,7 +295,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         params.put("lon", String.valueOf(currentLon));
         params.put("ids", station.getLocalLineIds());
 
-        ApiRequest apiRequest = new ApiRequest(AppConfig.baseUrl + "app/busLine/query_busLinesByStation.do" + ApiRequest.buildQueryString(params), new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(AppConfig.baseUrl + "app/busLine/query_busLinesByStation.do" + ApiRequest.buildQuery(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -317,7 +318,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                ToastUtil.show2(context, "网络异常", 0);
+                ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
                 globalVar.dismissLoading();
             }
         });
@@ -334,7 +335,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         params.put("rows", "15");
         params.put("page", "1");
         params.put("type", AppConfig.queryType);
-        ApiRequest apiRequest = new ApiRequest(AppConfig.baseUrl + "app/busLineStation/query_busLineStations.do" + ApiRequest.buildQueryString(params), new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(AppConfig.baseUrl + "app/busLineStation/query_busLineStations.do" + ApiRequest.buildQuery(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -373,7 +374,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                ToastUtil.show2(context, "网络异常", 0);
+                ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
                 globalVar.dismissLoading();
             }
         });
@@ -390,7 +391,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         params.put("rows", "100");
         params.put("page", "1");
         params.put("type", AppConfig.queryType);
-        ApiRequest apiRequest = new ApiRequest(AppConfig.baseUrl + "app/busLine/busLine_list.do" + ApiRequest.buildQueryString(params), new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(AppConfig.baseUrl + "app/busLine/busLine_list.do" + ApiRequest.buildQuery(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -420,7 +421,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                ToastUtil.show2(context, "网络异常", 0);
+                ToastUtil.show(context, "网络异常", Toast.LENGTH_SHORT);
                 globalVar.dismissLoading();
             }
         });

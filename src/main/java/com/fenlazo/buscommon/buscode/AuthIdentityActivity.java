@@ -134,7 +134,7 @@ public class AuthIdentityActivity extends Activity {
             e.printStackTrace();
         }
         String url = AppConfig.baseUrl + "app/login/getSmsAuthCode.do";
-        url += ApiRequest.encodeParams(params);
+        url += ApiRequest.buildQuery(params);
         final ApiRequest volleyRequest = new ApiRequest(url, new Response.Listener<JSONObject>() {
 
             @Override

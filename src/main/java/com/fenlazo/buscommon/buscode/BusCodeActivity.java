@@ -127,7 +127,7 @@ public class BusCodeActivity extends AppCompatActivity {
 
         //发送网络请求
         ApiRequest request = new ApiRequest(
-                AppConfig.baseUrl + "app/dtdream/getQrCodeToken.do" + ApiRequest.buildQueryString(params),
+                AppConfig.baseUrl + "app/dtdream/getQrCodeToken.do" + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -137,7 +137,7 @@ public class BusCodeActivity extends AppCompatActivity {
                             loadQrcode();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(context, jsonObject.optString("msg"));
+                            ToastUtil.show(context, jsonObject.optString("msg"));
                         }
 
                         globalVar.dismissLoading();
@@ -162,7 +162,7 @@ public class BusCodeActivity extends AppCompatActivity {
 
         //发送网络请求
         ApiRequest request = new ApiRequest(
-                AppConfig.baseUrl + "app/login/getUserIdentity.do" + ApiRequest.buildQueryString(params),
+                AppConfig.baseUrl + "app/login/getUserIdentity.do" + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -333,7 +333,7 @@ public class BusCodeActivity extends AppCompatActivity {
                             if (jsonObject.getBoolean("success")) {
                                 Logger.log(jsonObject.getString("msg").toString());
                             } else if (!jsonObject.getBoolean("success")) {
-                                ToastUtil.showToast(context,jsonObject.getString("msg"));
+                                ToastUtil.show(context,jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -379,7 +379,7 @@ public class BusCodeActivity extends AppCompatActivity {
                 String code = result.getCode();
                 String msg = result.getMessage();
                 //根据需求处理失败结果
-                ToastUtil.showToast(context, code + "-" + msg);
+                ToastUtil.show(context, code + "-" + msg);
             }
         });
     }
@@ -405,7 +405,7 @@ public class BusCodeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Bitmap bitmap) {
                 iv_head_photo.setImageBitmap(bitmap);
-                ImageFileUtils.saveImage(bitmap, context.getExternalFilesDir(null) + "/AndroidPersonal_icon", "headPhoto");
+                ImageFileUtils.saveBitmap(bitmap, context.getExternalFilesDir(null) + "/AndroidPersonal_icon", "headPhoto");
             }
         }, 200, 200, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override

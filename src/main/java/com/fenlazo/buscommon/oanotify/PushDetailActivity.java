@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.config.AppConfig;
 
@@ -107,7 +108,7 @@ public class PushDetailActivity extends Activity {
         if (prefs.getString("userid","")!=null&&!"".equals(prefs.getString("userid",""))) {
             loadDetail();
         }else {
-            ToastUtil.show(activity, "没有登录!", 0);
+            ToastUtil.show(activity, "没有登录!", Toast.LENGTH_SHORT);
         }
 
 

@@ -146,14 +146,14 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
             queryRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Logger.info("查询车辆实时位置");
+                    Logger.log("查询车辆实时位置");
                     handler.postDelayed(this,8000);
                     JSONObject logindata=new JSONObject();
                         try {
                             logindata.put("key","1");
                             logindata.put("lineId", "" + lineId);
                             if (null != webSocket && webSocket.isOpen() ) {
-                                Logger.info(logindata.toString());
+                                Logger.log(logindata.toString());
                                 webSocket.send(logindata.toString());
                             }
                         } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                         address = location.getAddress();
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
-                        Logger.info("location_lat:"+latitude+",location_lng:"+longitude);
+                        Logger.log("location_lat:"+latitude+",location_lng:"+longitude);
                         currentLocation = new LatLng(latitude,longitude);
                     } else {
                         Log.e("AmapErr", "定位失败," + location.getErrorCode() + ": "+ location.getErrorInfo());

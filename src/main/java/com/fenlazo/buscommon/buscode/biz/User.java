@@ -70,7 +70,7 @@ public class User {
             e.printStackTrace();
         }
         String url = AppConfig.baseUrl + "app/login/getAliAuth.do";
-        ApiRequest apiRequest = new ApiRequest(url + ApiRequest.encodeParams(params),
+        ApiRequest apiRequest = new ApiRequest(url + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -130,7 +130,7 @@ public class User {
             e.printStackTrace();
         }
         String url = AppConfig.baseUrl + "app/login/getAliUserInfo.do";
-        ApiRequest apiRequest = new ApiRequest(url + ApiRequest.encodeParams(params),
+        ApiRequest apiRequest = new ApiRequest(url + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -168,7 +168,7 @@ public class User {
             e.printStackTrace();
         }
         String url = AppConfig.baseUrl + "app/login/getWxUserInfo.do";
-        ApiRequest apiRequest = new ApiRequest(url + ApiRequest.encodeParams(params),
+        ApiRequest apiRequest = new ApiRequest(url + ApiRequest.buildQuery(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
