@@ -48,7 +48,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ruffian.library.RTextView;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +111,7 @@ public class MainHomeFragment extends Fragment implements AMapLocationListener {
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Intent intent = new Intent(getActivity(), BusLineDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("busLine", (Serializable) stations.get(i).getBusLines().get(i1));
+                bundle.putSerializable("busLine", stations.get(i).getBusLines().get(i1));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 return false;
@@ -141,7 +140,7 @@ public class MainHomeFragment extends Fragment implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 globalVar.setLatitude(amapLocation.getLatitude());
                 globalVar.setLongitude(amapLocation.getLongitude());
                 loadNearbyStations();

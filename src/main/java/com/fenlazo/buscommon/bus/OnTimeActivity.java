@@ -46,7 +46,6 @@ import com.fenlazo.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +128,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //可在其中解析amapLocation获取相应内容。
                 amapLocation.getLocationType();
                 currentLat = amapLocation.getLatitude();
@@ -260,7 +259,7 @@ public class OnTimeActivity extends AppCompatActivity implements AMapLocationLis
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Intent intent = new Intent(context, BusLineDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("busLine", (Serializable) stationList.get(i).getBusLines().get(i1));
+                bundle.putSerializable("busLine", stationList.get(i).getBusLines().get(i1));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 return false;

@@ -148,13 +148,13 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                 public void run() {
                     Logger.log("查询车辆实时位置");
                     handler.postDelayed(this,8000);
-                    JSONObject logindata=new JSONObject();
+                    JSONObject busQuery=new JSONObject();
                         try {
-                            logindata.put("key","1");
-                            logindata.put("lineId", "" + lineId);
+                            busQuery.put("key","1");
+                            busQuery.put("lineId", "" + lineId);
                             if (null != webSocket && webSocket.isOpen() ) {
-                                Logger.log(logindata.toString());
-                                webSocket.send(logindata.toString());
+                                Logger.log(busQuery.toString());
+                                webSocket.send(busQuery.toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -183,7 +183,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
         map.setOnCameraChangeListener(this);
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.interval(1000);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gas));
         map.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
@@ -251,7 +251,7 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                     break;
                 case 1:
                     AMapLocation location = (AMapLocation) msg.obj;
-                    if (location != null && location.getErrorCode() == 0) {
+                    if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // 获取地址
                         address = location.getAddress();
                         latitude = location.getLatitude();
@@ -314,11 +314,11 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
                 for(int index = 0 ; index < busCars.size() ; index ++){
                     boolean markerNotAdd = true;
                     BusCar busCar = busCars.get(index);
-                    LatLng statinLatLng = new LatLng(busCar.getLatitude(), busCar.getLongitude());
+                    LatLng busLatLng = new LatLng(busCar.getLatitude(), busCar.getLongitude());
                     // 坐标转换
                     CoordinateConverter converter  = new CoordinateConverter();
                     converter.from(CoordinateConverter.CoordType.SOSOMAP);
-                    converter.coord(statinLatLng);
+                    converter.coord(busLatLng);
                     LatLng desLatLng = converter.convert();
                     for(int i = 0 ; i < busMarkers.size() ; i ++){
                         if(busMarkers.get(i).getTitle().equals(busCar.getBusPlate())){
@@ -338,11 +338,11 @@ public class RouteDisplayActivity extends Activity implements AMapLocationListen
         }
     };
     public void addStationMarker(Station station, int img, boolean isEndPoint , int index) {
-        LatLng statinLatLng = new LatLng(station.getTengxunLatitude(), station.getTengxunLongitude());
+        LatLng stationLatLng = new LatLng(station.getTengxunLatitude(), station.getTengxunLongitude());
         // 坐标转换
         CoordinateConverter converter  = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.SOSOMAP);
-        converter.coord(statinLatLng);
+        converter.coord(stationLatLng);
         LatLng desLatLng = converter.convert();
 
         Marker marker;

@@ -58,7 +58,7 @@ public class TimetableActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //5.0以上修改状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getColor(R.color.white));
@@ -100,10 +100,10 @@ public class TimetableActivity extends Activity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray times2 = response.getJSONArray("obj");
-                    times = new String[times2.length()];
-                    for (int index = 0; index < times2.length(); index ++) {
-                        times[index] = times2.get(index).toString();
+                    JSONArray timeArray = response.getJSONArray("obj");
+                    times = new String[timeArray.length()];
+                    for (int index = 0; index < timeArray.length(); index ++) {
+                        times[index] = timeArray.get(index).toString();
                     }
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, times);
                     gridView.setAdapter(arrayAdapter);
