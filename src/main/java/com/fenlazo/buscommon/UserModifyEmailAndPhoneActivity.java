@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import app.common.config.AppConfig;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenlazo.sys.SystemGlobalVar;
@@ -146,8 +145,7 @@ public class UserModifyEmailAndPhoneActivity extends Activity {
                         globalVar.dismissLoading();
                     }
                 }, params);
-        RequestQueue mRequestQueue = SystemGlobalVar.requestQueue;
-        mRequestQueue.add(jsonObjRequest);
+        SystemGlobalVar.requestQueue.add(jsonObjRequest);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import app.common.config.AppConfig;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenlazo.javabean.LoginInfoBean;
@@ -125,8 +124,7 @@ public class UserModifyPsdActivity extends Activity {
 								globalVar.dismissLoading();
 							}
 						}, params);
-				RequestQueue mRequestQueue = SystemGlobalVar.requestQueue;
-				mRequestQueue.add(jsonObjRequest);
+				SystemGlobalVar.requestQueue.add(jsonObjRequest);
 
 			}
 		});

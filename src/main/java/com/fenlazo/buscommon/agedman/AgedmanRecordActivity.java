@@ -50,8 +50,8 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
     ListView listView;
     AgedmanRecordActivity activity;
     MyAdapter adapter;
-    private List<Map<String, String>> records = new ArrayList();
-    private Map<String, String> params = new HashMap();
+    private List<Map<String, String>> records = new ArrayList<>();
+    private Map<String, String> params = new HashMap<>();
     private int pageNo = 1;
     private int pageSize = 20;
     private boolean loadingMore = false;
@@ -176,11 +176,11 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
 
         @Override
         public Map<String, String> getItem(int position) {
-            return (Map)records.get(position);
+            return records.get(position);
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         @Override
@@ -193,8 +193,8 @@ public class AgedmanRecordActivity extends Activity implements View.OnClickListe
                 viewHolder = new ViewHolder(view);
                 view.setTag(viewHolder);
             }
-            viewHolder.tvTzggTitle.setText("卡号 " + ((Map)getItem(position)).get("cardNum"));
-            viewHolder.tvDate.setText("提交时间 " + ((Map)getItem(position)).get("createTime"));
+            viewHolder.tvTzggTitle.setText("卡号 " + getItem(position).get("cardNum"));
+            viewHolder.tvDate.setText("提交时间 " + getItem(position).get("createTime"));
             String status = getItem(position).get("status");
             viewHolder.tvResult.setTextColor(viewHolder.tvDate.getTextColors());
             String result = "";

@@ -77,7 +77,7 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
                 JSONArray array;
                 try {
                     array = resp.getJSONArray("obj");
-                    int temp = array.length();
+                    int count = array.length();
                     Map<String, String> tempRec;
                     for (int i = 0; i < array.length(); i++) {
                         tempRec = new HashMap<String, String>();
@@ -105,7 +105,7 @@ public class ICCardApplyRecordActivity extends Activity implements View.OnClickL
                         }
                         pullListView.onPullUpRefreshComplete();
 
-                        if (temp < pageSize) {
+                        if (count < pageSize) {
                             // 没有更多数据
                             pullListView.setHasMoreData(false);
                         } else {
