@@ -24,7 +24,6 @@ import com.torratix.buscode.sdk.support.QrCodeGenerator;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -180,24 +179,20 @@ public class BusCodeView extends LinearLayout implements View.OnClickListener, P
 
         mTvTitleRefresh.setVisibility(VISIBLE);
 
-        int qr_mr_Sec;
+        int qr_ar_sec;
         if (payBusCodeGenCode.getCardCode() != null) {
-            qr_mr_Sec = Integer.parseInt(payBusCodeGenCode.getQR_AR_SEC()) * 1000;
+            qr_ar_sec = Integer.parseInt(payBusCodeGenCode.getQR_AR_SEC()) * 1000;
         } else {
-            qr_mr_Sec = 60 * 1000;
+            qr_ar_sec = 60 * 1000;
         }
 
         //循环生成乘车码：先停止旧的定时任务，再按间隔定时刷新
-        PayBusCodePresenter presenter = payBusCodePresenter;
-        ScheduledExecutorService oldExecutor = presenter.refreshExecutor;
-        if (oldExecutor != null) {
-            oldExecutor.shutdownNow();
-            presenter.refreshExecutor.shutdown();
+        if (payBusCodePresenter.refreshExecutor != null) {
+            payBusCodePresenter.refreshExecutor.shutdownNow();
         }
-        PayBusCodeRefreshTask refreshTask = new PayBusCodeRefreshTask(presenter);
-        ScheduledExecutorService executor = presenter.refreshExecutor = Executors.newSingleThreadScheduledExecutor();
-        long period = qr_mr_Sec;
-        executor.scheduleAtFixedRate(refreshTask, period, period, TimeUnit.MILLISECONDS);
+        PayBusCodeRefreshTask refreshTask = new PayBusCodeRefreshTask(payBusCodePresenter);
+        payBusCodePresenter.refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+        payBusCodePresenter.refreshExecutor.scheduleAtFixedRate(refreshTask, qr_ar_sec, qr_ar_sec, TimeUnit.MILLISECONDS);
 
         int qr_mr_sec;
         if (payBusCodeGenCode.getCardCode() != null) {

@@ -171,7 +171,7 @@ public class AuthBusCodeManager {
             Preconditions.requireNonNull(channel, "userId is null");
             ExtraDataSignedParams extraDataSignedParams = new ExtraDataSignedParams();
             extraDataSignedParams.method = "IdSafeService.idCardAuth";
-            extraDataSignedParams.version = "1.0.0";
+            extraDataSignedParams.version = ApiConstants.API_VERSION;
             extraDataSignedParams.extraData = realName;
             extraDataSignedParams.extraInfo = idCardNo;
             extraDataSignedParams.channel = channel;

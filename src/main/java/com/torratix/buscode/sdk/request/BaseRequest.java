@@ -3,6 +3,8 @@ package com.torratix.buscode.sdk.request;
 import com.torratix.buscode.sdk.bean.base.BaseResponse;
 import com.torratix.buscode.sdk.code.ApiResult;
 import com.torratix.buscode.sdk.code.ResultCode;
+import com.torratix.buscode.sdk.config.BusCodeConstants.ResultCodes;
+import com.torratix.buscode.sdk.config.BusCodeConstants.ResultMessages;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,17 +16,17 @@ public class BaseRequest {
         if (response.isSessionExpired()) {
             if ("100026".equals(response.getSubResult())) {
                 // 未完成实名认证
-                resultCode = new ResultCode("10005", "没有实名认证");
+                resultCode = new ResultCode(ResultCodes.CODE_10005, ResultMessages.NO_REAL_NAME);
 
             } else {
                 resultCode = new ResultCode(response.getSubResult(), response.getSubMessage());
             }
 
-        } else if ("200016".equals(response.getResult())) {
+        } else if (ResultCodes.CODE_200016.equals(response.getResult())) {
             resultCode = new ResultCode(response.getResult(), response.getMessage());
         } else {
             // 网关返回失败
-            resultCode = new ResultCode("100000", "网关错误");
+            resultCode = new ResultCode(ResultCodes.CODE_100000, ResultMessages.GATEWAY_ERROR);
         }
         return resultFromCode(resultCode);
     }

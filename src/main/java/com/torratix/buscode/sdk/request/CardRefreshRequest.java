@@ -3,6 +3,7 @@ package com.torratix.buscode.sdk.request;
 import android.text.TextUtils;
 
 import com.torratix.buscode.sdk.bean.request.ExtraSignedParams;
+import com.torratix.buscode.sdk.config.ApiConstants;
 import com.torratix.buscode.sdk.manager.AuthBusCodeManager;
 import com.torratix.buscode.sdk.request.http.HttpClient;
 import com.torratix.buscode.sdk.support.SignedRequestBuilder;
@@ -18,12 +19,12 @@ public final class CardRefreshRequest extends BaseRequest {
         TextUtils.isEmpty(codeId);
         // 二维码详情
         final ExtraSignedParams body = new ExtraSignedParams();
-        body.method = "QrCardService.refreshCode";
-        body.version = "1.0.0";
+        body.method = ApiConstants.SERVICE_REFRESH_CODE;
+        body.version = ApiConstants.API_VERSION;
         body.extraInfo = codeId;
         body.channel = channelId;
         body.token = accessToken;
-        HttpClient.post("/qrcode/gateway.do", SignedRequestBuilder.buildRequestBody(body))
+        HttpClient.post(ApiConstants.GATEWAY_PATH, SignedRequestBuilder.buildRequestBody(body))
             .enqueue(new RefreshCodeCallback(callback));
     }
 }

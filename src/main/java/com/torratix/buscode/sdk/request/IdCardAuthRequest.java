@@ -2,6 +2,7 @@ package com.torratix.buscode.sdk.request;
 
 
 import com.torratix.buscode.sdk.bean.request.ExtraDataSignedParams;
+import com.torratix.buscode.sdk.config.ApiConstants;
 import com.torratix.buscode.sdk.manager.AuthBusCodeManager;
 import com.torratix.buscode.sdk.request.http.HttpClient;
 import com.torratix.buscode.sdk.support.SignedRequestBuilder;
@@ -15,12 +16,12 @@ public final class IdCardAuthRequest extends BaseRequest {
                                           final AuthBusCodeManager.OnSetRealMessageResultListener listener) {
         ExtraDataSignedParams body = new ExtraDataSignedParams();
         body.method = "IdSafeService.idCardAuth";
-        body.version = "1.0.0";
+        body.version = ApiConstants.API_VERSION;
         body.extraData = idNo;
         body.extraInfo = name;
         body.channel = channelId;
         body.token = accessToken;
-        HttpClient.post("/qrcode/gateway.do", SignedRequestBuilder.buildRequestBody(body))
+        HttpClient.post(ApiConstants.GATEWAY_PATH, SignedRequestBuilder.buildRequestBody(body))
             .enqueue(new AuthMessageCallback(listener));
     }
 }

@@ -2,6 +2,7 @@ package com.torratix.buscode.sdk.request;
 
 
 import com.torratix.buscode.sdk.bean.request.SignedParamsBasic;
+import com.torratix.buscode.sdk.config.ApiConstants;
 import com.torratix.buscode.sdk.manager.AuthBusCodeManager;
 import com.torratix.buscode.sdk.request.http.HttpClient;
 import com.torratix.buscode.sdk.support.SignedRequestBuilder;
@@ -15,11 +16,11 @@ public final class ScrollMessageRequest extends BaseRequest {
                                               final AuthBusCodeManager.ResultCallback callback) {
         // 获取滚动消息
         SignedParamsBasic body = new SignedParamsBasic();
-        body.method = "OperateService.scrollMessage";
-        body.version = "1.0.0";
+        body.method = ApiConstants.SERVICE_SCROLL_MESSAGE;
+        body.version = ApiConstants.API_VERSION;
         body.channel = channelId;
         body.token = accessToken;
-        HttpClient.post("/qrcode/gateway.do", SignedRequestBuilder.buildRequestBody(body))
+        HttpClient.post(ApiConstants.GATEWAY_PATH, SignedRequestBuilder.buildRequestBody(body))
                 .enqueue(new NoticeInfoCallback(callback));
     }
 }

@@ -3,6 +3,8 @@ package com.torratix.buscode.sdk.bean.response.parser;
 import android.text.TextUtils;
 
 import com.torratix.buscode.sdk.bean.response.CardDetailResponse;
+import com.torratix.buscode.sdk.config.BusCodeConstants.ResultCodes;
+import com.torratix.buscode.sdk.config.BusCodeConstants.ResultMessages;
 import com.torratix.buscode.sdk.net.http.callback.ResponseCallback;
 
 import java.io.IOException;
@@ -26,8 +28,8 @@ public abstract class CardDetailParser extends ResponseCallback<CardDetailRespon
 
         String body = response.body().string();
         if (TextUtils.isEmpty(body)) {
-            res.setSubResult("10000");
-            res.setSubMessage("没有返回数据");
+            res.setSubResult(ResultCodes.CODE_10000);
+            res.setSubMessage(ResultMessages.NO_DATA);
             return res;
         }
 
@@ -49,8 +51,8 @@ public abstract class CardDetailParser extends ResponseCallback<CardDetailRespon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            res.setSubResult("10000");
-            res.setSubMessage("返回数据格式错误");
+            res.setSubResult(ResultCodes.CODE_10000);
+            res.setSubMessage(ResultMessages.DATA_FORMAT_ERROR);
         }
         return res;
     }
