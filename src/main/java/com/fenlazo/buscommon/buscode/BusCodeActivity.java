@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.torratix.buscode.sdk.BusCodeView;
 import com.torratix.buscode.sdk.code.GetBusCodeResult;
+import com.torratix.buscode.sdk.config.BusCodeConstants.ResultCodes;
 import com.torratix.buscode.sdk.manager.AuthBusCodeManager;
 import com.fenlazo.buscommon.R;
 import com.fenlazo.buscommon.R2;
@@ -255,13 +256,12 @@ public class BusCodeActivity extends AppCompatActivity {
             @Override
             public void onFailure(GetBusCodeResult result, String cardNo) {
                 String code = result.getCode();
-                String msg = result.getMessage();
                 //根据需求处理失败结果
                 if (!TextUtils.isEmpty(cardNo)) {
                     saveOther("cardNo",cardNo);
                     saveCardNo(cardNo);
                 }
-                if (code.equals("10005") || code.equals("10001")) {
+                if (code.equals(ResultCodes.CODE_10005) || code.equals(ResultCodes.CODE_10001)) {
                     btn_mycard.setVisibility(View.GONE);
                     btn_help.setVisibility(View.GONE);
                 }
@@ -270,31 +270,30 @@ public class BusCodeActivity extends AppCompatActivity {
             @Override
             public void onButtonClick(GetBusCodeResult result, String cardNo) {
                 String code = result.getCode();
-                String msg = result.getMessage();
 
                 switch (code) {
-                    case "10001":
+                    case ResultCodes.CODE_10001:
                         Intent intent = new Intent(context, BusCodeBridgeWebViewActivity.class);
                         intent.putExtra("title", "领取电子卡");
                         intent.putExtra("url", "https://transportpay-thirdapp-h5.ibuscloud.com/pages/index/getCardList");
                         startActivity(intent);
                         break;
-                    case "10005":
+                    case ResultCodes.CODE_10005:
                         getUserIdentity();
                         break;
-                    case "10002":
+                    case ResultCodes.CODE_10002:
                         Intent intent_deposit = new Intent(context, BusCodeBridgeWebViewActivity.class);
                         intent_deposit.putExtra("title", "乘车码充值");
                         intent_deposit.putExtra("url", "https://transportpay-thirdapp-h5.ibuscloud.com/pages/deposit/index?cardno=" + cardNo);
                         startActivity(intent_deposit);
                         break;
-                    case "10006":
+                    case ResultCodes.CODE_10006:
                         Intent intent_busRecord = new Intent(context, BusCodeBridgeWebViewActivity.class);
                         intent_busRecord.putExtra("title", "乘车记录");
                         intent_busRecord.putExtra("url", "https://transportpay-thirdapp-h5.ibuscloud.com/pages/busRecord/index?cardno=" + cardNo);
                         startActivity(intent_busRecord);
                         break;
-                    case "10007":
+                    case ResultCodes.CODE_10007:
                         Intent intent_help = new Intent(context, BusCodeBridgeWebViewActivity.class);
                         intent_help.putExtra("title", "帮助");
                         intent_help.putExtra("url", "https://transportpay-thirdapp-h5.ibuscloud.com/pages/help/index?cardno=" + cardNo);
@@ -306,7 +305,7 @@ public class BusCodeActivity extends AppCompatActivity {
     }
 
     private void saveCardNo(String cardNo) {
-        HashMap<String, String> param1s = new HashMap<>();
+        HashMap<String, String> requestBody = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         try{
             String skey = UUID.randomUUID().toString().replaceAll("-","");
@@ -318,8 +317,8 @@ public class BusCodeActivity extends AppCompatActivity {
             params.put("cardNo",cardNo);
             String param = new Gson().toJson(params);
             String param_encryte = AES.encrypt(param,key);
-            param1s.put("data", param_encryte);
-            param1s.put("key", skey_encryte);
+            requestBody.put("data", param_encryte);
+            requestBody.put("key", skey_encryte);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +344,7 @@ public class BusCodeActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(context, "网络错误，请求失败！", Toast.LENGTH_SHORT).show();
             }
-        }, param1s);
+        }, requestBody);
         SystemGlobalVar.requestQueue.add(request);
     }
 
