@@ -132,8 +132,6 @@ public class UserSetingsFragment extends Fragment implements
                 SharedPreferences.Editor editor = userPrefs.edit();
                 editor.clear();
                 editor.commit();
-                String phone_temp = getActivity().getSharedPreferences("config_user", Context.MODE_PRIVATE)
-                        .getString("phone", "");
                 globalVar.setCode("");
 
                 globalVar.setLoginInfo(null);
@@ -265,9 +263,6 @@ public class UserSetingsFragment extends Fragment implements
 
         avatarImage = rootView.findViewById(R.id.iv);
         ll_agedman_record.setOnClickListener(agedmanRecordListener);
-        String cardNo = getActivity().getSharedPreferences(
-                "config_user", Context.MODE_PRIVATE).getString("cardNo", "123");
-
         String phone = globalVar.getLoginInfo().getPhone();
         if (!TextUtils.isEmpty(phone)) {
             String phone_line = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
@@ -391,10 +386,10 @@ public class UserSetingsFragment extends Fragment implements
                 globalVar.loginInfo.getPhoto(),
                 new Response.Listener<Bitmap>() {
                     @Override
-                    public void onResponse(Bitmap arg0) {
-                        avatarImage.setImageBitmap(arg0);
+                    public void onResponse(Bitmap bitmap) {
+                        avatarImage.setImageBitmap(bitmap);
                         ImageFileUtils.saveBitmap(
-                                arg0,
+                                bitmap,
                                 context.getExternalFilesDir(null)
                                         + "/AndroidPersonal_icon",
                                 "headPhoto");
@@ -402,7 +397,7 @@ public class UserSetingsFragment extends Fragment implements
                 }, 200, 200, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 avatarImage
                         .setImageResource(R.drawable.icon_my_touxiang);
             }
@@ -517,7 +512,6 @@ public class UserSetingsFragment extends Fragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            boolean isLogin = new LoginChecker().checkLogin(globalVar, context);
             Log.i("-----INFO-----", "切换中……");
         }
     }
