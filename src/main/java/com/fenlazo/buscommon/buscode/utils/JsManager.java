@@ -43,17 +43,17 @@ public class JsManager {
             // 类名首字母转为大写
             char[] chars = h5interface.toCharArray();
             chars[0]-=32;
-            String str = String.valueOf(chars);
-            String interfacename = stringBuffer.toString() + "." + str;
+            String simpleName = String.valueOf(chars);
+            String interfacename = stringBuffer.toString() + "." + simpleName;
             System.out.println (methodName + "==" + interfacename) ;
             //获得对应的接口类
             Class<?> aClass = Class.forName (interfacename);
             Constructor<?> constructor = aClass.getConstructor (new Class[]{BridgeWebView.class,Context.class});
             // 获得实例对象
-            Object o = constructor.newInstance (new Object[]{webView,context});
+            Object handler = constructor.newInstance (new Object[]{webView,context});
 
             Method method = aClass.getMethod (methodName,new Class[]{String.class, CallBackFunction.class});
-            method.invoke (o,new Object[]{data,callBackFunction});
+            method.invoke (handler,new Object[]{data,callBackFunction});
 
 
         } catch (JSONException e) {

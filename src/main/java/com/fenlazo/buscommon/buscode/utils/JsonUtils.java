@@ -12,9 +12,9 @@ public class JsonUtils {
     public static void parseJson(String json){
         try {
             JSONObject jsonObject = new JSONObject (json);
-            JSONObject jsonObject1 = jsonObject.getJSONObject ("params");
-            boolean aNull = jsonObject1.isNull ("params");
-            System.out.println (jsonObject1+ "==" + aNull) ;
+            JSONObject params = jsonObject.getJSONObject ("params");
+            boolean isNull = params.isNull ("params");
+            System.out.println (params+ "==" + isNull) ;
 
         } catch (JSONException e) {
             e.printStackTrace ();
