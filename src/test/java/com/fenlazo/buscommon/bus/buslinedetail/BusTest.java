@@ -71,9 +71,8 @@ public class BusTest extends StubServerTest {
         // also when a station expanded before its answer gets its lines after it
         stations.collapseGroup(5);
         type(onTime, R.id.et_search, "不存在的站");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        Thread.sleep(500);
         stations.expandGroup(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         waitFor(() -> stations.getExpandableListAdapter().getGroupCount() == 0);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
