@@ -846,6 +846,6 @@ public class StubServer {
         }
     }
 
-    /** A blank 8x8 PNG for every picture the app asks for. */
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAADUlEQVR4nGNgGAUgAAABCAABgukLHQAAAABJRU5ErkJggg==";
+    /** A plain teal 64x64 PNG for every picture the app asks for. */
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAe0lEQVRo3u3PQQ3AIADAQEAMohGAzongcVnSKrjOfc/4c0sDGtCABjSgAQ1oQAMa0IAGNKABDWhAAxrQgAY0oAENaEADGtCABjSgAQ1oQAMa0IAGNKABDWhAAxrQgAY0oAENaEADGtCABjSgAQ1oQAMa0IAGNKABDXjtA7shAeYHzdTBAAAAAElFTkSuQmCC";
 }
